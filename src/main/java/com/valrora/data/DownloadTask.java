@@ -1,0 +1,94 @@
+package com.valrora.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Appends the body at url to file, resuming after the bytes already on disk, and records the
+ * reported length under key.
+ */
+class DownloadTask implements Runnable {
+    private final String url;
+    private final File file;
+    private final Context context;
+    private final String key;
+
+    DownloadTask(String url, File file, Context context, String key) {
+        this.url = url;
+        this.file = file;
+        this.context = context;
+        this.key = key;
+    }
+
+    @Override
+    public void run() {
+        HttpURLConnection connection = null;
+        BufferedInputStream inputStream = null;
+        BufferedOutputStream outputStream = null;
+
+        try {
+            URL downloadUrl = new URL(url);
+            connection = (HttpURLConnection) downloadUrl.openConnection();
+            connection.setRequestMethod("GET");
+            // Resumes at the current file size. A missing or empty file gives 0, so "bytes=0-"
+            // asks for everything.
+            connection.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
+            connection.setConnectTimeout(10000); // 设置连接超时为10秒
+            connection.setReadTimeout(10000);    // 设置读取超时为10秒
+            connection.connect();
+
+            inputStream = new BufferedInputStream(connection.getInputStream(), 512 * 1024);
+            // Append mode puts new bytes after the existing ones, matching the range start sent
+            // above.
+            outputStream = new BufferedOutputStream(new FileOutputStream(file, true), 512 * 1024);
+
+            // 记录响应内容长度
+            SharedPreferences preferences = context.getSharedPreferences("filesize", 0);
+            SharedPreferences.Editor editor = preferences.edit();
+            // With a range this is the length of the part sent, not of the whole file. It is -1
+            // when unknown.
+            editor.putInt(key, connection.getContentLength());
+            editor.commit();
+
+            byte[] bytes = new byte[512 * 1024]; // 使用512KB缓冲区
+            int length;
+            while ((length = inputStream.read(bytes)) != -1) {
+                outputStream.write(bytes, 0, length);
+            }
+
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Closing again after the normal path is harmless. Bytes already written stay in the
+            // file for the next resume.
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}

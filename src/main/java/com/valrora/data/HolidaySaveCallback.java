@@ -1,0 +1,38 @@
+package com.valrora.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.valrora.bean.IntValueHolder;
+
+import java.util.List;
+
+// 假期回调 — 保存假期数据数组到 SharedPreferences
+class HolidaySaveCallback extends com.a.a.c.a.d {
+    private final Context context;
+    HolidaySaveCallback(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(com.a.a.b.b exception, String msg) {
+        // 失败不处理
+    }
+
+    @Override
+    public void a(com.a.a.c.h response) {
+        if (response.a != null && !response.a.equals("")) {
+            List list = WeatherCalendarUtils.parseHolidays((String) response.a);
+            SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
+            android.content.SharedPreferences.Editor editor = prefs.edit();
+            for (int i = 0; i < list.size(); i++) {
+                editor.putInt("version" + i, ((IntValueHolder) list.get(i)).getFirst());
+                editor.putInt("year" + i, ((IntValueHolder) list.get(i)).getSecond());
+                editor.putInt("month" + i, ((IntValueHolder) list.get(i)).getThird());
+                editor.putInt("day" + i, ((IntValueHolder) list.get(i)).getFourth());
+                editor.putInt("isHoliday" + i, ((IntValueHolder) list.get(i)).getFifth());
+            }
+            editor.commit();
+        }
+    }
+}
