@@ -70,7 +70,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 						GridViewAdapter.selectedPosition = position;
 					} else {
 
-						if (MainActivity.currentPage == DateUtils
+						if (MainActivity.currentPageIndex == DateUtils
 								.getCurrentMonthIndex()) {
 							GridViewAdapter.selectedPosition = MainActivity.todayPosition;
 						} else {
@@ -83,7 +83,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 						GridViewAdapter.styleDateText(textView, Color.WHITE);
 						textView.setTextColor(Color.WHITE);
 
-						if (MainActivity.currentPage == DateUtils
+						if (MainActivity.currentPageIndex == DateUtils
 								.getCurrentMonthIndex()) {
 							GridViewAdapter.highlightToday(parent,
 									MainActivity.todayPosition);
@@ -101,7 +101,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 					GridViewAdapter.styleDateText(textView, Color.WHITE);
 					textView.setTextColor(Color.WHITE);
 
-					if (MainActivity.currentPage == DateUtils.getCurrentMonthIndex()
+					if (MainActivity.currentPageIndex == DateUtils.getCurrentMonthIndex()
 							&& position != MainActivity.todayPosition) {
 						GridViewAdapter.highlightToday(parent, MainActivity.todayPosition);
 					}

@@ -101,7 +101,7 @@ public class GridViewAdapter extends PagerAdapter {
 		String dateString = sd.format(date);
 		
 		String[] sd2 = dateString.split("-");
-		Long todayValue = LunarDate.toDateValue(Integer.parseInt(sd2[0]), Integer.parseInt(sd2[1]), Integer.parseInt(sd2[2]));
+		Long todayValue = LunarDate.fromSolarDate(Integer.parseInt(sd2[0]), Integer.parseInt(sd2[1]), Integer.parseInt(sd2[2]));
 		LunarDate today = new LunarDate(todayValue.longValue());
 		
 		String solorText1 = textView.getText().toString();

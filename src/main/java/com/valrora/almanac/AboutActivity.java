@@ -43,7 +43,7 @@ public class AboutActivity extends Activity{
 		String content = WeatherCalendarUtils.toHalfWidth(getResources().getText(R.string.about_content).toString());
         // Fonts are applied to the whole decor view, so this must run after setContentView has
         // created the views.
-        FontUtil.applyFonts((ViewGroup) getWindow().getDecorView(), this);
+        FontUtil.applyFontRecursively((ViewGroup) getWindow().getDecorView(), this);
 		contentText.setText(content);
 		String version = getVersionName();
 		// No separator is added, so "1.0" shows as "Version1.0".

@@ -50,11 +50,11 @@ class AlmanacReceiver extends BroadcastReceiver {
                     Integer.parseInt(date[2]));
             lunar = new LunarDate(mDayLunar);
 
-            // Example label shape: 【year年】, two spaces, then 农历 month月day日, using LunarDate's
-            // values as returned.
-            String lunarStr = "【" + lunar.getYear() + "年】" + "  " + "农历" + lunar.getMonth();
-            lunarStr += "月" + lunar.getDay() + "日";
-            activity.lunarText.setText(lunarStr);
+            // Example label shape: 【year年】, two spaces, then 农历 month月day日, with the lunar
+            // year name, month and day, e.g. 【丙午年】  农历冬月初八日.
+            String lunarStr = "【" + lunar.getYearName() + "年】" + "  " + "农历" + lunar.getLunarMonth();
+            lunarStr += "月" + lunar.getLunarDay() + "日";
+            activity.monthLunarYearText.setText(lunarStr);
         } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
             // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
@@ -66,7 +66,7 @@ class AlmanacReceiver extends BroadcastReceiver {
                 // The location client is created and started on the first connected change. Later
                 // changes only request a new fix. Disconnects do nothing.
                 if (activity.locationClient == null) {
-                    activity.initLocation();
+                    activity.initLocationClient();
                     activity.locationClient.start();
                     activity.locationClient.requestLocation();
                 } else {
@@ -75,37 +75,37 @@ class AlmanacReceiver extends BroadcastReceiver {
             }
         } else if (action.equals(Intent.ACTION_TIME_CHANGED)) {
             // 设置的新的系统时间
-            activity.calendarPager.getAdapter().c();
+            activity.monthViewPager.getAdapter().notifyDataSetChanged();
             // 刷新周历
             activity.weekAdapter = new WeekCalendarAdapter(activity, activity.getResources());
             // A fresh WeekCalendarAdapter replaces the old one instead of only being notified, so
             // the week view rebuilds from scratch.
-            activity.weekView.setAdapter(activity.weekAdapter);
+            activity.weekGridView.setAdapter(activity.weekAdapter);
             activity.weekAdapter.notifyDataSetChanged();
             if(WeatherCalendarUtils.isNetworkAvailable(activity)){
                 // 启动另一线程按，启动更新线程
                 Thread uThread = new Thread(new UpdateManager(activity));
                 uThread.start();
                 // The flag is cleared as soon as the thread starts, not when it finishes.
-                MainActivity.updateRunning = false;
+                MainActivity.flag = false;
             }
             // The month view refresh runs last, after both adapters are reset.
             activity.refreshCalendar();
             Log.i("MainActivity", "ACTION_TIME_SET执行");
         } else if (action.equals(Intent.ACTION_DATE_CHANGED)) {
-            activity.calendarPager.getAdapter().c();
+            activity.monthViewPager.getAdapter().notifyDataSetChanged();
             // 刷新周历
             activity.weekAdapter = new WeekCalendarAdapter(activity, activity.getResources());
             // This branch repeats the ACTION_TIME_CHANGED handling step for step, so both must be
             // changed together.
-            activity.weekView.setAdapter(activity.weekAdapter);
+            activity.weekGridView.setAdapter(activity.weekAdapter);
             activity.weekAdapter.notifyDataSetChanged();
 
             if(WeatherCalendarUtils.isNetworkAvailable(activity)){
                 // 启动另一线程按，启动更新线程
                 Thread uThread = new Thread(new UpdateManager(activity));
                 uThread.start();
-                MainActivity.updateRunning = false;
+                MainActivity.flag = false;
             }
             activity.refreshCalendar();
             Log.i("MainActivity", "ACTION_DATE_CHANGED执行");

@@ -34,14 +34,14 @@ class CityLocationListener implements BDLocationListener {
         // Only a network-based fix with a non-null city counts as success. Every other location
         // type shows the toast and the failure view.
         if (location.getLocType() == BDLocation.TypeNetWorkLocation && activity.cityName != null) {
-            activity.dismissProgress();
+            activity.stopLocation();
             // 截取城市名，去掉最后一个字
             String weatherUrl = AppConfig.weatherUrl + activity.cityName.substring(0, activity.cityName.length() - 1);
             activity.requestWeather(weatherUrl);
         } else {
-            activity.dismissProgress();
+            activity.stopLocation();
             Toast.makeText(activity, "定位失败", Toast.LENGTH_SHORT).show();
-            activity.showFailure();
+            activity.loadWeatherOrShowEmpty();
         }
 
     }

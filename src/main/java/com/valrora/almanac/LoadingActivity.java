@@ -112,7 +112,7 @@ public class LoadingActivity extends Activity {
 		Log.i("MainActivity", "loadingUrl="+loadingUrl+"-"+imageUrl+"-"+topUrl);
 		if (isFirstRun) {
 			WeatherCalendarUtils.requestDailyData(this);
-        	File appDir = new File(Environment.getExternalStorageDirectory()+"/uuuo");
+        	File appDir = new File(AppConfig.loadingImagePath).getParentFile();
         	if (!appDir.exists() && !appDir.isDirectory()) {
 				appDir.mkdir();
 			}

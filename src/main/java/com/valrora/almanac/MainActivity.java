@@ -40,7 +40,6 @@ import com.valrora.adapter.WeekCalendarAdapter;
 import com.valrora.bean.MixedFieldBean;
 import com.valrora.config.AppConfig;
 import com.valrora.data.DateUtils;
-import com.valrora.data.SdkUtils;
 import com.valrora.data.WeatherCalendarUtils;
 import com.valrora.service.NotificationService;
 
@@ -58,7 +57,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 	// 运行模式标志:1-周模式，2-月模式
 	public static int viewMode;
 	// 当前日期索引
-	public static int selectedIndex;
+	public static int todayPosition;
 	// 当前页面位置
 	public static int currentPageIndex;
 	public static boolean initialized = true;
@@ -144,7 +143,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 	public View[] pageViews;
 	// 自定义，继承BroadcastReceiver
 	private AlmanacReceiver receiver;
-	private GridViewAdapter gridAdapter;
+	GridViewAdapter gridAdapter;
 	WeekCalendarAdapter weekAdapter;
 
 	@d(a = R.id.id_month_viewpager)
@@ -260,7 +259,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/cyjht2.otf");
 		this.weekDayText.setTypeface(typeface);
-		this.weekDayText.setText(String.valueOf(lunarDate.getDayOfMonth()));
+		this.weekDayText.setText(String.valueOf(lunarDate.getDay()));
 		WeatherCalendarUtils weatherCalendarUtils = new WeatherCalendarUtils();
 		String returnStr  = weatherCalendarUtils.getFestivalName();
 		// getFestivalName must return "name.days" with a literal dot. name[0] is the festival and
@@ -296,7 +295,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		ImageView im1 = (ImageView) this.monthTopLayout.findViewById(R.id.id_monthtop_bg);
 		ImageView im2 = (ImageView) weekTopImage.findViewById(R.id.id_week_top);
 
-		if (SdkUtils.getSdkVersion() >= 14) {
+		if (NotificationService.getSdkVersion() >= 14) {
 			im1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			im2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -349,7 +348,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 	 * 设置监听器
 	 */
 	private void setupListeners() {
-		this.monthViewPager.a(new PagePagerListener(
+		this.monthViewPager.setOnPageChangeListener(new PagePagerListener(
 				this));
 		this.settingButton.setOnClickListener(new SettingsClickListener(MainActivity.this));
 	}
@@ -416,6 +415,26 @@ public class MainActivity extends Activity implements OnTouchListener {
 	}
 
 	/**
+	 * 月份页切换后，标题显示该页的年月
+	 * @param adapter
+	 * @param page
+	 *            月份索引
+	 */
+	public void refreshPage(GridViewAdapter adapter, int page) {
+		setYearMonthText(this.monthYearText, page);
+	}
+
+	/**
+	 * 日期或时间变化后，月日历和标题回到新的当前月份
+	 */
+	public void refreshCalendar() {
+		currentPageIndex = DateUtils.getCurrentMonthIndex();
+		this.monthViewPager.setCurrentItem(currentPageIndex);
+		setYearMonthText(this.monthYearText, currentPageIndex);
+		setYearMonthText(this.weekYearText, currentPageIndex);
+	}
+
+	/**
 	 * 请求天气数据
 	 * @param url
 	 *            请求地址
@@ -435,12 +454,12 @@ public class MainActivity extends Activity implements OnTouchListener {
 		// city name loses its last character, so "北京市" becomes "北京".
 		this.monthLine.setVisibility(View.VISIBLE);
 		//城市
-		this.monthCityText.setText(((MixedFieldBean)weathers.get(0)).getCity().substring(0, ((MixedFieldBean)weathers.get(0)).getCity().length() - 1));
+		this.monthCityText.setText(((MixedFieldBean)weathers.get(0)).getLabel().substring(0, ((MixedFieldBean)weathers.get(0)).getLabel().length() - 1));
 		//空气质量指数
-		int pm25 = ((MixedFieldBean)weathers.get(0)).getPm25();
+		int pm25 = ((MixedFieldBean)weathers.get(0)).getValueSix();
 		this.monthAirNumText.setText(String.valueOf(pm25));
 		//温度
-		this.monthTempText.setText(String.valueOf(((MixedFieldBean)weathers.get(0)).getTemperature())+"°");
+		this.monthTempText.setText(String.valueOf(((MixedFieldBean)weathers.get(0)).getValueFour())+"°");
 
 		//UI更新，设置PM2.5值和空气质量等级更新
 		this.monthAir.setVisibility(View.VISIBLE);
@@ -453,7 +472,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		WeatherCalendarUtils.bindWeatherViews(day1Time, day1Image,day1Max, day1Min, day1Condition, (MixedFieldBean)weathers.get(0), "今天", this);
 		WeatherCalendarUtils.bindWeatherViews(day2Time, day2Image,day2Max, day2Min, day2Condition, (MixedFieldBean)weathers.get(1), "明天", this);
 		WeatherCalendarUtils.bindWeatherViews(day3Time,day3Image,day3Max, day3Min, day3Condition, (MixedFieldBean)weathers.get(2), "后天", this);
-		int im = WeatherCalendarUtils.getWeatherIcon(((MixedFieldBean)weathers.get(0)).getWeather());
+		int im = WeatherCalendarUtils.getWeatherIcon(((MixedFieldBean)weathers.get(0)).getText());
 		this.monthWeatherImage.setImageResource(im);
 	}
 
@@ -520,10 +539,10 @@ public class MainActivity extends Activity implements OnTouchListener {
 							.findViewById(R.id.id_gridview);
 					if (currentPageIndex == DateUtils
 							.getCurrentMonthIndex()) {
-						// y is 0, so this only checks that the grid has cells. selectedIndex must
+						// y is 0, so this only checks that the grid has cells. todayPosition must
 						// still be a valid child position.
 						if (gridView.getChildCount() > y) {
-							View dayView = gridView.getChildAt(selectedIndex);
+							View dayView = gridView.getChildAt(todayPosition);
 							TextView tv = (TextView) dayView
 									.findViewById(R.id.solortext);
 							Log.i("getChildCount", tv.getText().toString());
@@ -553,7 +572,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 							// The previously highlighted cell gets its plain style back, unless it
 							// is the same cell just highlighted.
 							if ((convertView1 != null)
-									&& (selectedIndex != GridViewAdapter.selectedPosition)) {
+									&& (todayPosition != GridViewAdapter.selectedPosition)) {
 								TextView tx = (TextView) convertView1
 										.findViewById(R.id.solortext);
 								GridViewAdapter.styleDateText(tx,Color.RED);
@@ -562,7 +581,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 							}
 							// Keeps the adapter's selection in step so that redrawn cells
 							// highlight the same day.
-							GridViewAdapter.selectedPosition = selectedIndex;
+							GridViewAdapter.selectedPosition = todayPosition;
 
 						} else {
 							this.monthViewPager.setCurrentItem(DateUtils
@@ -625,9 +644,9 @@ public class MainActivity extends Activity implements OnTouchListener {
 		WeatherCalendarUtils.restoreHolidays(MainActivity.this); //恢复节假日数据
 		// The typeface must load before setupWeekView and applyFonts read AppConfig.typeface.
 		AppConfig.loadTypeface(MainActivity.this);
-		// selectedIndex is static, so a recreated activity keeps the last selected day within the
+		// todayPosition is static, so a recreated activity keeps the last selected day within the
 		// same process.
-		GridViewAdapter.selectedPosition = selectedIndex;
+		GridViewAdapter.selectedPosition = todayPosition;
 		initialized = true;
 		IntentFilter intentFilter = new IntentFilter(); // IntentFilter 拦截器
 		// 添加gridView上图片刷新动作监听器

@@ -25,9 +25,8 @@ class MainHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Every message clears the shared pending-request flag on MainActivity, whatever its what
-        // value.
-        MainActivity.requestPending = false;
+        // Every message clears MainActivity's Back-press flag, whatever its what value.
+        MainActivity.backPressed = false;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.valrora.almanac;
 
 import android.graphics.Color;
-import android.support.v4.view.dm;
+import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.valrora.data.DateUtils;
 /**
  * 月视图的Pager滑动监听，当选中月份为本月时，自动选中今日
  */
-class PagePagerListener implements dm {
+class PagePagerListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     /**
@@ -33,19 +33,19 @@ class PagePagerListener implements dm {
      * @param arguments
      *            页号
      */
-    public void a(int arguments) {
+    public void onPageSelected(int arguments) {
         // The selected page index is stored before the page's grid is looked up.
-        MainActivity.currentPage = arguments;
+        MainActivity.currentPageIndex = arguments;
         // Pages are located by the tag "gridView" plus the page index, so each page view must
         // carry exactly that tag.
-        GridView currentView = (GridView) activity.calendarPager.findViewWithTag("gridView" + arguments).findViewById(
+        GridView currentView = (GridView) activity.monthViewPager.findViewWithTag("gridView" + arguments).findViewById(
                 R.id.id_gridview);
 
         // The child-count check keeps todayPosition from being read before the grid has any cells.
         if (arguments == DateUtils.getCurrentMonthIndex() && currentView.getChildCount() > 0) {
             View todayLayout = currentView.getChildAt(MainActivity.todayPosition);
             TextView solarText = (TextView) todayLayout.findViewById(R.id.solortext);
-            activity.calendarPager.setCurrentItem(DateUtils.getCurrentMonthIndex());
+            activity.monthViewPager.setCurrentItem(DateUtils.getCurrentMonthIndex());
             // The cell text must hold two lines separated by "\n": solar first, lunar second. A
             // single line makes dateArray[1] throw.
             String[] dateArray = solarText.getText().toString().split("\n");
@@ -79,14 +79,14 @@ class PagePagerListener implements dm {
             GridViewAdapter.selectedPosition = -1;
         }
 
-        activity.refreshPage(activity.pageAdapter, arguments);
+        activity.refreshPage(activity.gridAdapter, arguments);
     }
 
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

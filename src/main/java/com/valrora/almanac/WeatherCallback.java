@@ -45,7 +45,7 @@ class WeatherCallback extends d {
     public void a(b error, String message) {
         // A failed request and an empty body end the same way, with a toast and the failure view.
         Toast.makeText(activity, "请求数据失败，请检查网络。", Toast.LENGTH_SHORT).show();
-        activity.showFailure();
+        activity.loadWeatherOrShowEmpty();
     }
 
     /**
@@ -59,27 +59,27 @@ class WeatherCallback extends d {
         String jsonString = (String) response.a;
         if (jsonString != null && !jsonString.equals("")) {
             // 返回结果
-            activity.weather = WeatherCalendarUtils.parseWeatherForecast(jsonString, activity.cityName);
+            activity.weathers = WeatherCalendarUtils.parseWeatherForecast(jsonString, activity.cityName);
             // 解析工具数据更新天气数据
             SharedPreferences sharedPreferences = activity.getSharedPreferences("weathers", Context.MODE_PRIVATE);
             String areaId0 = sharedPreferences.getString("areaID0", null);
             // A stored "areaID0" means earlier weather was saved. The whole "weathers" file is
             // then cleared, so no entries from an older forecast remain alongside the new one.
             if (areaId0 == null) {
-                WeatherCalendarUtils.saveWeathers(activity.weather, activity);
+                WeatherCalendarUtils.saveWeathers(activity.weathers, activity);
             } else {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.clear();
                 // commit() writes synchronously, so the clear is finished before saveWeathers
                 // runs.
                 edit.commit();
-                WeatherCalendarUtils.saveWeathers(activity.weather, activity);
+                WeatherCalendarUtils.saveWeathers(activity.weathers, activity);
             }
             // The views refresh only after the new forecast has been stored.
             activity.updateWeatherViews();
         } else {
             Toast.makeText(activity, "请求数据失败，请检查网络。", Toast.LENGTH_SHORT).show();
-            activity.showFailure();
+            activity.loadWeatherOrShowEmpty();
         }
     }
 

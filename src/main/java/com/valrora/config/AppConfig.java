@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Environment;
 
+import com.valrora.bean.IntValueHolder;
+import com.valrora.bean.StringBean;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +20,9 @@ public class AppConfig {
      */
     public static String weatherUrl = "http://api.calendar.example/open/rili/weather.json?city=";
 
+    // The update description (XML) read by UpdateManager.
+    public static String updateUrl = "http://update.calendar-app.example/update/version.xml";
+
     /**
      * These paths are computed once, when the class loads, from the external storage root at that
      * moment.
@@ -28,11 +34,11 @@ public class AppConfig {
     public static String statsUrl = "http://stats.example/count?key=YOUR_STATS_KEY";
     public static String statsUrlBackup = "http://stats.example/count?key=YOUR_STATS_KEY";
 
-    public static List cachedItems = new ArrayList();
+    public static List<StringBean> cachedItems = new ArrayList<StringBean>();
 
     public static boolean enabled = true;
 
-    public static List cachedPoints = new ArrayList();
+    public static List<IntValueHolder> cachedPoints = new ArrayList<IntValueHolder>();
 
     public static Typeface typeface;
 

@@ -398,7 +398,7 @@ public class WeatherCalendarUtils {
                 bean.setThird(pic.getString("loadingUrl"));
                 bean.setFourth(pic.getString("weekTopUrl"));
                 bean.setFifth(pic.getString("monthTopUrl"));
-                AppConfig.holidayPictures.add(bean);
+                AppConfig.cachedItems.add(bean);
             }
             return null;
         } catch (JSONException e) {
@@ -410,7 +410,7 @@ public class WeatherCalendarUtils {
     // 恢复假期数据
     public static void restoreHolidays(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
-        if (prefs != null && AppConfig.holidayList.size() <= 0) {
+        if (prefs != null && AppConfig.cachedPoints.size() <= 0) {
             for (int i = 0; i < 50; i++) {
                 if (prefs.getInt("version" + i, 0) == 0) {
                     return;
@@ -421,7 +421,7 @@ public class WeatherCalendarUtils {
                 holder.setThird(prefs.getInt("month" + i, 0));
                 holder.setFourth(prefs.getInt("day" + i, 0));
                 holder.setFifth(prefs.getInt("isHoliday" + i, 0));
-                AppConfig.holidayList.add(holder);
+                AppConfig.cachedPoints.add(holder);
             }
         }
     }
@@ -443,7 +443,7 @@ public class WeatherCalendarUtils {
     public static List loadHolidays(Context context) {
         List result = new ArrayList();
         SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
-        if (prefs != null && AppConfig.holidayList.size() <= 0) {
+        if (prefs != null) {
             for (int i = 0; i < 50; i++) {
                 if (prefs.getInt("version" + i, 0) == 0) {
                     return result;
@@ -475,12 +475,12 @@ public class WeatherCalendarUtils {
 
     // 每日请求
     public static void requestDailyData(Context context) {
-        new com.a.a.a_2().a(com.a.a.c.b.d.GET, AppConfig.dailyRequestUrl, new DailyLogCallback());
+        new com.a.a.a_2().a(com.a.a.c.b.d.GET, AppConfig.statsUrl, new DailyLogCallback());
     }
 
     // 每次进入时请求
     public static void requestEnterDayData(Context context) {
-        new com.a.a.a_2().a(com.a.a.c.b.d.GET, AppConfig.enterRequestUrl, new EnterLogCallback());
+        new com.a.a.a_2().a(com.a.a.c.b.d.GET, AppConfig.statsUrlBackup, new EnterLogCallback());
     }
 
     // ===== 字段 =====
@@ -496,6 +496,7 @@ public class WeatherCalendarUtils {
         int day = local.getDay();
 
         boolean isLeapYear = this.lunarDate.isLeapYear(year);
+        this.leapYear = isLeapYear;
         int totalDaysInYear = isLeapYear ? 366 : 365;
 
         // 计算当前日期在当年第几天（从0起）

@@ -19,12 +19,12 @@ class DateTimeReceiver extends BroadcastReceiver {
 	    // data first, then restart location and ask for a new fix.
 	    if (action.equals(Intent.ACTION_DATE_CHANGED)) {
 	    	service.dailyDataUpdate(context);
-	    	service.locationClient.start();
-		    service.locationClient.requestLocation();
+	    	service.mLocationClient.start();
+		    service.mLocationClient.requestLocation();
 	    }else if (action.equals(Intent.ACTION_TIME_CHANGED)){
 	    	service.dailyDataUpdate(context);
-	    	service.locationClient.start();
-		    service.locationClient.requestLocation();
+	    	service.mLocationClient.start();
+		    service.mLocationClient.requestLocation();
 	    }
 	}
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.IBinder;
-import android.support.v4.app.bl;
+import android.support.v4.app.NotificationCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -125,6 +125,16 @@ public class NotificationService extends Service {
     }
 
     /**
+     * On a day change: the day's request, the holiday list again, and a new location client,
+     * since the last fix stopped and dropped the old one.
+     */
+    public void dailyDataUpdate(Context context) {
+        WeatherCalendarUtils.requestDailyData(context);
+        calendarData = WeatherCalendarUtils.loadHolidays(context);
+        startLocation(context);
+    }
+
+    /**
      * Low-power network location with address data, so LocationReceiver can read the city.
      */
     private void startLocation(Context mContext) {
@@ -179,7 +189,7 @@ public class NotificationService extends Service {
     public void updateNotification() {
         // Sets sdf and nowDate, which buildExpandedView reads, so this must run before it.
         sdf = new SimpleDateFormat("yyyy-MM-dd");
-        bl builder = new bl(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         RemoteViews view = new RemoteViews(getPackageName(), R.layout.weeknotification);
         Intent intent = new Intent();
         Date toDay = new Date();
@@ -333,8 +343,8 @@ public class NotificationService extends Service {
             }
 
         }
-        builder.a(view).a(createPendingIntent(PendingIntent.FLAG_UPDATE_CURRENT)).a(System.currentTimeMillis()).a((CharSequence) null).b(0).a(true).a(R.drawable.icon);
-        Notification build = builder.a();
+        builder.setContent(view).setContentIntent(createPendingIntent(PendingIntent.FLAG_UPDATE_CURRENT)).setWhen(System.currentTimeMillis()).setTicker((CharSequence) null).setDefaults(0).setOngoing(true).setSmallIcon(R.drawable.icon);
+        Notification build = builder.getNotification();
         // Ongoing, so the user cannot swipe it away.
         build.flags = Notification.FLAG_ONGOING_EVENT;
         build.contentView = view;
