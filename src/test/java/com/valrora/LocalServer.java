@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper: a server on 127.0.0.1 that the app's example hosts reach through the JVM's proxy
  * settings. It answers a path with the body given for it (200), anything else with 404, and
- * records each request's URI (decoded).
+ * records each request's URI as sent.
  */
 public class LocalServer implements AutoCloseable {
 
