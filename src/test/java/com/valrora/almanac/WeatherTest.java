@@ -38,7 +38,7 @@ public class WeatherTest {
         System.clearProperty("location.city");
     }
 
-    static String body(int days) {
+    public static String body(int days) {
         StringBuilder s = new StringBuilder("{\"pm25\":75,\"data\":[");
         for (int i = 0; i < days; i++) {
             LocalDate d = LocalDate.now().plusDays(i);

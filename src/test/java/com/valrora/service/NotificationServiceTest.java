@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valrora.LocalServer;
 import com.valrora.adapter.LunarDate;
 import com.valrora.almanac.R;
+import com.valrora.almanac.WeatherTest;
 import com.valrora.config.AppConfig;
 
 import java.net.URLDecoder;
@@ -43,17 +44,6 @@ public class NotificationServiceTest {
     @After
     public void clear() {
         System.clearProperty("location.city");
-    }
-
-    private static String body() {
-        StringBuilder s = new StringBuilder("{\"pm25\":30,\"data\":[");
-        for (int i = 0; i < 4; i++) {
-            LocalDate d = LocalDate.now().plusDays(i);
-            s.append(i > 0 ? "," : "").append(String.format("{\"Year\":%d,\"Month\":%d,\"Day\":%d,"
-                    + "\"Weather\":\"晴\",\"TempMax\":%d,\"TempMin\":%d}", d.getYear(), d.getMonthValue(),
-                    d.getDayOfMonth(), 10 + i, i));
-        }
-        return s.append("]}").toString();
     }
 
     private void mark() {
@@ -132,7 +122,7 @@ public class NotificationServiceTest {
     @Test
     public void fixAndWeatherAddExpandedView() throws Exception {
         System.setProperty("location.city", "北京市");
-        try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", body())) {
+        try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
             NotificationService s = start();
             LocalServer.until(() -> last(s) != null);
             assertTrue(URLDecoder.decode(server.requests.get(0), "UTF-8").endsWith("?city=北京"));
@@ -161,7 +151,7 @@ public class NotificationServiceTest {
     @Test
     public void dateChangePostsFreshNotification() throws Exception {
         System.setProperty("location.city", "北京市");
-        try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", body())) {
+        try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
             NotificationService s = start();
             LocalServer.until(() -> last(s) != null);
             int id = shadowOf(s).getLastForegroundNotificationId();
