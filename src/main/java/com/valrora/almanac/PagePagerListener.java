@@ -41,6 +41,15 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
         GridView currentView = (GridView) activity.monthViewPager.findViewWithTag("gridView" + arguments).findViewById(
                 R.id.id_gridview);
 
+        // The previously selected cell is returned to its plain style before the selection
+        // changes.
+        if (GridViewAdapter.selectedView != null) {
+            TextView dayText = (TextView) GridViewAdapter.selectedView.findViewById(R.id.solortext);
+            GridViewAdapter.styleDateText(dayText, Color.RED);
+            dayText.setTextColor(Color.BLACK);
+            dayText.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        }
+
         // The child-count check keeps todayPosition from being read before the grid has any cells.
         if (arguments == DateUtils.getCurrentMonthIndex() && currentView.getChildCount() > 0) {
             View todayLayout = currentView.getChildAt(MainActivity.todayPosition);
@@ -59,15 +68,6 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
             solarText.setTextColor(Color.WHITE);
             solarText.setText(sdpan);
             solarText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.cur));
-        }
-
-        // The previously selected cell is returned to its plain style before the selection
-        // changes.
-        if (GridViewAdapter.selectedView != null) {
-            TextView dayText = (TextView) GridViewAdapter.selectedView.findViewById(R.id.solortext);
-            GridViewAdapter.styleDateText(dayText, Color.RED);
-            dayText.setTextColor(Color.BLACK);
-            dayText.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
 
         // -1 means no cell is selected on any page other than the current month.

@@ -14,7 +14,7 @@ import java.net.URL;
 
 /**
  * Appends the body at url to file, resuming after the bytes already on disk, and records the
- * reported length under key.
+ * length of the whole file (the bytes on disk plus the part sent) under key.
  */
 class DownloadTask implements Runnable {
     private final String url;
@@ -54,9 +54,9 @@ class DownloadTask implements Runnable {
             // 记录响应内容长度
             SharedPreferences preferences = context.getSharedPreferences("filesize", 0);
             SharedPreferences.Editor editor = preferences.edit();
-            // With a range this is the length of the part sent, not of the whole file. It is -1
-            // when unknown.
-            editor.putInt(key, connection.getContentLength());
+            // With a range the reported length is only the part sent, so the bytes already on disk
+            // (nothing is written yet) are added to give the whole file's length.
+            editor.putInt(key, (int) file.length() + connection.getContentLength());
             editor.commit();
 
             byte[] bytes = new byte[512 * 1024]; // 使用512KB缓冲区

@@ -25,6 +25,7 @@ class HolidaySaveCallback extends com.a.a.c.a.d {
             List list = WeatherCalendarUtils.parseHolidays((String) response.a);
             SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
             android.content.SharedPreferences.Editor editor = prefs.edit();
+            editor.clear();
             for (int i = 0; i < list.size(); i++) {
                 editor.putInt("version" + i, ((IntValueHolder) list.get(i)).getFirst());
                 editor.putInt("year" + i, ((IntValueHolder) list.get(i)).getSecond());

@@ -57,7 +57,9 @@ public class WeatherCalendarUtils {
             String afterTurn = weatherText.split("转")[1];
             if (afterTurn.contains("到")) {
                 String afterTo = afterTurn.split("到")[1];
-                if (afterTo.contains("雨")) {
+                if (afterTo.contains("雪")) {
+                    icon = afterTo.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
+                } else if (afterTo.contains("雨")) {
                     // "雨" 分支
                     if (afterTo.contains("小雨") || afterTo.equals("阵雨") || afterTo.contains("中雨") || afterTo.contains("冰雹")) {
                         icon = R.drawable.rain;
@@ -65,8 +67,6 @@ public class WeatherCalendarUtils {
                         icon = R.drawable.thunder;
                     }
                     // "雨" 但无其他匹配时保持默认 shower
-                } else if (afterTo.contains("雪")) {
-                    icon = afterTo.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
                 } else if (afterTo.contains("晴")) {
                     icon = R.drawable.sunny;
                 } else if (afterTo.contains("多云")) {
@@ -78,6 +78,8 @@ public class WeatherCalendarUtils {
                 } else {
                     icon = R.drawable.overcast;
                 }
+            } else if (afterTurn.contains("雪")) {
+                icon = afterTurn.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
             } else if (afterTurn.contains("雨")) {
                 // "雨" 分支（无"到"）
                 if (afterTurn.contains("小雨") || afterTurn.equals("阵雨") || afterTurn.contains("中雨") || afterTurn.contains("冰雹")) {
@@ -85,8 +87,6 @@ public class WeatherCalendarUtils {
                 } else if (afterTurn.contains("雷")) {
                     icon = R.drawable.thunder;
                 }
-            } else if (afterTurn.contains("雪")) {
-                icon = afterTurn.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
             } else if (afterTurn.contains("晴")) {
                 icon = R.drawable.sunny;
             } else if (afterTurn.contains("多云")) {
@@ -100,14 +100,14 @@ public class WeatherCalendarUtils {
             }
         } else if (weatherText.contains("到")) {
             String afterTo = weatherText.split("到")[1];
-            if (afterTo.contains("雨")) {
+            if (afterTo.contains("雪")) {
+                icon = afterTo.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
+            } else if (afterTo.contains("雨")) {
                 if (afterTo.contains("小雨") || afterTo.equals("阵雨") || afterTo.contains("中雨") || afterTo.contains("冰雹")) {
                     icon = R.drawable.rain;
                 } else if (afterTo.contains("雷")) {
                     icon = R.drawable.thunder;
                 }
-            } else if (afterTo.contains("雪")) {
-                icon = afterTo.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
             } else if (afterTo.contains("晴")) {
                 icon = R.drawable.sunny;
             } else if (afterTo.contains("多云")) {
@@ -119,14 +119,14 @@ public class WeatherCalendarUtils {
             } else {
                 icon = R.drawable.overcast;
             }
+        } else if (weatherText.contains("雪")) {
+            icon = weatherText.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
         } else if (weatherText.contains("雨")) {
             if (weatherText.contains("小雨") || weatherText.equals("阵雨") || weatherText.contains("中雨") || weatherText.contains("冰雹")) {
                 icon = R.drawable.rain;
             } else if (weatherText.contains("雷")) {
                 icon = R.drawable.thunder;
             }
-        } else if (weatherText.contains("雪")) {
-            icon = weatherText.contains("雨夹雪") ? R.drawable.mixed : R.drawable.snow;
         } else if (weatherText.equals("晴")) {
             icon = R.drawable.sunny;
         } else if (weatherText.equals("多云")) {

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.*;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -73,13 +74,23 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Jobs 1, 5: same day with the files in place shows the cached loading image, one stats ping. */
+    /** Jobs 1, 2, 5: a picture cut off is resumed; the next same-day launch shows it cached, one stats ping. */
     @Test
-    public void sameDayLaunchShowsCachedLoadingImage() throws Exception {
-        writeFiles(images[0]);
-        prefs("filesize").edit().putInt("loadtop", images[0].length).commit();
+    public void sameDayLaunchResumesCutPictureThenShowsItCached() throws Exception {
+        int cut = images[0].length / 2;
+        for (int i = 0; i < 3; i++) {
+            new File(paths[i]).getParentFile().mkdirs();
+            Files.write(new File(paths[i]).toPath(), i == 0 ? Arrays.copyOf(images[0], cut) : images[i]);
+        }
+        prefs("filesize").edit().putInt("loadtop", images[0].length).putInt("weektop", images[1].length)
+                .putInt("monthtop", images[2].length).commit();
         notFirstRun(today);
         try (LocalServer server = serve()) {
+            server.answer("/new/l.png", Arrays.copyOfRange(images[0], cut, images[0].length));
+            openMain(launch());
+            LocalServer.until(this::downloaded);
+            assertEquals(images[0].length, prefs("filesize").getInt("loadtop", 0));
+            server.requests.clear();
             LoadingActivity splash = launch();
             assertEquals(5, width(splash, R.id.id_loading_top));
             LocalServer.until(() -> server.asked("/count"));
@@ -106,7 +117,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Job 4: an update version above the cached one refetches the holidays, an equal one does not. */
+    /** Job 4: an update version above the cached one replaces the holidays, an equal one keeps them. */
     @Test
     public void updateCheckRefetchesHolidaysOnlyForHigherVersion() throws Exception {
         for (int version : new int[] { 4, 3 }) {
@@ -114,7 +125,11 @@ public class LoadingActivityTest {
             IntValueHolder point = new IntValueHolder();
             point.setFirst(3);
             AppConfig.cachedPoints.add(point);
-            prefs("holidays").edit().clear().commit();
+            SharedPreferences.Editor old = prefs("holidays").edit();
+            for (String key : new String[] { "version", "year", "month", "day", "isHoliday" }) {
+                old.putInt(key + 0, 3).putInt(key + 1, 3).putInt(key + 2, 3);
+            }
+            old.commit();
             notFirstRun(today);
             try (LocalServer server = new LocalServer()) {
                 server.answer(HOLIDAYS, holidays(version));
@@ -123,6 +138,7 @@ public class LoadingActivityTest {
                         && (version == 3 || prefs("holidays").getInt("version0", 0) == 4));
                 settle();
                 assertEquals(version == 4 ? 1 : 0, count(server, "calendar-updates.example"));
+                assertEquals(version == 4 ? 10 : 15, prefs("holidays").getAll().size());
             }
         }
     }

@@ -106,7 +106,10 @@ public class MainActivityTest {
         assertEquals(String.valueOf(days), text(activity, R.id.id_toFestival_number));
     }
 
-    /** Job 8: swipe up opens the month grid on today, paging moves the header, swipe down returns. */
+    /**
+     * Job 8: swipe up opens the month grid on today, which stays highlighted when picked and paged away
+     * and back; paging moves the header, swipe down returns.
+     */
     @Test
     public void monthViewAndPaging() {
         MainActivity activity = start();
@@ -117,6 +120,11 @@ public class MainActivityTest {
         TextView todayCell = cell(grid, MainActivity.todayPosition);
         assertEquals(String.valueOf(today.getDayOfMonth()), todayCell.getText().toString().split("\n")[0]);
         assertEquals(Color.WHITE, todayCell.getCurrentTextColor());
+
+        click(grid, MainActivity.todayPosition);
+        pager.setCurrentItem(page + 1, false);
+        pager.setCurrentItem(page, false);
+        assertEquals(Color.WHITE, cell(grid(pager, page), MainActivity.todayPosition).getCurrentTextColor());
 
         pager.setCurrentItem(page - 1, false);
         assertEquals(header(today.minusMonths(1)), text(activity, R.id.id_month_yearText));

@@ -179,7 +179,7 @@ public class WeatherTest {
         }
     }
 
-    /** Rule: the icon follows the weather after 转 and after 到. */
+    /** Rule: the icon follows the weather after 转 and after 到; 雨夹雪 is mixed, not rain. */
     @Test
     public void weatherIconsForTurnAndToForms() {
         assertEquals(R.drawable.cloudy, getWeatherIcon("晴转多云"));
@@ -188,6 +188,11 @@ public class WeatherTest {
         assertEquals(R.drawable.rain, getWeatherIcon("阴转小雨到中雨"));
         assertEquals(R.drawable.snow, getWeatherIcon("晴转小雪到中雪"));
         assertEquals(R.drawable.sunny, getWeatherIcon("多云到晴"));
+        assertEquals(R.drawable.snow, getWeatherIcon("小雪"));
+        assertEquals(R.drawable.mixed, getWeatherIcon("雨夹雪"));
+        assertEquals(R.drawable.mixed, getWeatherIcon("阴转雨夹雪"));
+        assertEquals(R.drawable.mixed, getWeatherIcon("小雨到雨夹雪"));
+        assertEquals(R.drawable.mixed, getWeatherIcon("阴转小雨到雨夹雪"));
     }
 
     /** Rule: parseWeatherForecast keeps the days a short body has. */
