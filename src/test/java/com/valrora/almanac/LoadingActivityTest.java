@@ -78,10 +78,7 @@ public class LoadingActivityTest {
     @Test
     public void sameDayLaunchResumesCutPictureThenShowsItCached() throws Exception {
         int cut = images[0].length / 2;
-        for (int i = 0; i < 3; i++) {
-            new File(paths[i]).getParentFile().mkdirs();
-            Files.write(new File(paths[i]).toPath(), i == 0 ? Arrays.copyOf(images[0], cut) : images[i]);
-        }
+        writeFiles(Arrays.copyOf(images[0], cut), images[1], images[2]);
         prefs("filesize").edit().putInt("loadtop", images[0].length).putInt("weektop", images[1].length)
                 .putInt("monthtop", images[2].length).commit();
         notFirstRun(today);
@@ -104,7 +101,7 @@ public class LoadingActivityTest {
     /** Jobs 1, 2, 5: a new day clears the caches and fetches pictures and both stats again. */
     @Test
     public void newDayLaunchClearsCachesAndFetchesAgain() throws Exception {
-        writeFiles("stale".getBytes());
+        writeFiles("stale".getBytes(), "stale".getBytes(), "stale".getBytes());
         prefs("filesize").edit().putInt("loadtop", 5).putInt("weektop", 5).putInt("monthtop", 5).commit();
         prefs("weathers").edit().putString("areaID0", "1").commit();
         notFirstRun(today.minusDays(1));
@@ -221,10 +218,10 @@ public class LoadingActivityTest {
         return IntStream.range(0, 3).allMatch(i -> new File(paths[i]).length() == images[i].length);
     }
 
-    private void writeFiles(byte[] body) throws Exception {
-        for (String path : paths) {
-            new File(path).getParentFile().mkdirs();
-            Files.write(new File(path).toPath(), body);
+    private void writeFiles(byte[]... bodies) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            new File(paths[i]).getParentFile().mkdirs();
+            Files.write(new File(paths[i]).toPath(), bodies[i]);
         }
     }
 
