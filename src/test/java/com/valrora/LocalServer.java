@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -18,12 +19,14 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: a server on 127.0.0.1 that the app's example hosts reach through the JVM's proxy
- * settings. It answers a path with the body given for it (200), anything else with 404, and
- * records each request's URI as sent.
+ * settings. It answers a path with the body given for it (200), or with its bytes from N on (206)
+ * for "Range: bytes=N-" while ranges holds, anything else with 404, and records each request's
+ * URI as sent.
  */
 public class LocalServer implements AutoCloseable {
 
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public boolean ranges = true;
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
     private final HttpServer server;
 
@@ -32,7 +35,12 @@ public class LocalServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
             byte[] body = bodies.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = ranges && body != null && range != null ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+            if (from > 0) {
+                body = Arrays.copyOfRange(body, from, body.length);
+            }
+            exchange.sendResponseHeaders(body == null ? 404 : from > 0 ? 206 : 200, body == null || body.length == 0 ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
             }

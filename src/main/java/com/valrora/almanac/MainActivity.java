@@ -598,6 +598,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 					this.monthTopLayout.setVisibility(View.GONE);
 					this.monthCalendarLayout.setVisibility(View.GONE);
 					this.monthViewPager.setVisibility(View.GONE);
+					this.monthLunarYearText.setVisibility(View.GONE);
 					viewMode = 1;
 				}
 			} else if ((this.touchStartY - moveY) > 200.0F) {

@@ -13,8 +13,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Appends the body at url to file, resuming after the bytes already on disk, and records the
- * length of the whole file (the bytes on disk plus the part sent) under key.
+ * Appends the body at url to file, resuming after the bytes already on disk (or rewrites the file
+ * when the server ignores the range), and records the length of the whole file under key.
  */
 class DownloadTask implements Runnable {
     private final String url;
@@ -47,15 +47,17 @@ class DownloadTask implements Runnable {
             connection.connect();
 
             inputStream = new BufferedInputStream(connection.getInputStream(), 512 * 1024);
-            // Append mode puts new bytes after the existing ones, matching the range start sent
-            // above.
-            outputStream = new BufferedOutputStream(new FileOutputStream(file, true), 512 * 1024);
+            // Only a partial answer (206) starts at the range sent above, so only then are the new
+            // bytes appended; a whole body (200) replaces the file.
+            boolean resumed = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            outputStream = new BufferedOutputStream(new FileOutputStream(file, resumed), 512 * 1024);
 
             // 记录响应内容长度
             SharedPreferences preferences = context.getSharedPreferences("filesize", 0);
             SharedPreferences.Editor editor = preferences.edit();
             // With a range the reported length is only the part sent, so the bytes already on disk
-            // (nothing is written yet) are added to give the whole file's length.
+            // (nothing is written yet, and none after a whole body emptied the file) are added to
+            // give the whole file's length.
             editor.putInt(key, (int) file.length() + connection.getContentLength());
             editor.commit();
 

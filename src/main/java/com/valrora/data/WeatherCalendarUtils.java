@@ -173,9 +173,9 @@ public class WeatherCalendarUtils {
                     if ("version".equals(parser.getName())) {
                         info.setVersion(parser.nextText());
                     } else if ("name".equals(parser.getName())) {
-                        info.setUrl(parser.nextText());
-                    } else if ("url".equals(parser.getName())) {
                         info.setFileName(parser.nextText());
+                    } else if ("url".equals(parser.getName())) {
+                        info.setUrl(parser.nextText());
                     }
                     break;
             }
@@ -432,6 +432,7 @@ public class WeatherCalendarUtils {
         try {
             FileInputStream fis = new FileInputStream(path);
             bmp = BitmapFactory.decodeStream(fis);
+            try { fis.close(); } catch (IOException e) { e.printStackTrace(); }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bmp = null;

@@ -12,9 +12,14 @@ class LocationReceiver implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // One fix is enough: store the city, request weather, then stop the client.
-            service.city = location.getCity();
+            // One fix with a city is enough: store the city, request weather, then stop the client.
+            // A failed fix keeps the stored city and leaves the client running for its next scan.
+            if (location.getCity() != null) {
+                service.city = location.getCity();
+            }
             service.requestWeather();
-            service.stopLocation();
+            if (location.getCity() != null) {
+                service.stopLocation();
+            }
         }
     }

@@ -89,6 +89,7 @@ public class NotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(dateReceiver);
+        stopLocation();
     }
 
     /**
@@ -113,8 +114,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Each start builds a fresh location client. startLocation must run first because it assigns
-     * mLocationClient.
+     * Each start builds a fresh location client, stopping one still running. startLocation must
+     * run first because it assigns mLocationClient.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -125,8 +126,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * On a day change: the day's request, the holiday list again, and a new location client,
-     * since the last fix stopped and dropped the old one.
+     * On a day change: the day's request, the holiday list again, and a new location client in
+     * place of the old one.
      */
     public void dailyDataUpdate(Context context) {
         WeatherCalendarUtils.requestDailyData(context);
@@ -135,9 +136,11 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Low-power network location with address data, so LocationReceiver can read the city.
+     * Low-power network location with address data, so LocationReceiver can read the city. A
+     * client still running is stopped first.
      */
     private void startLocation(Context mContext) {
+        stopLocation();
         mLocationClient = new LocationClient(mContext.getApplicationContext());
         LocationClientOption clientOption = new LocationClientOption();
         clientOption.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);//可选，设置定位模式，高精度，低功耗，仅设备

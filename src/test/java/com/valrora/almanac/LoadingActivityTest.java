@@ -74,27 +74,32 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Jobs 1, 2, 5: a picture cut off is resumed; the next same-day launch shows it cached, one stats ping. */
+    /**
+     * Jobs 1, 2, 5: a picture cut off is resumed, or replaced when the server ignores the range; the
+     * next same-day launch shows it cached, one stats ping.
+     */
     @Test
     public void sameDayLaunchResumesCutPictureThenShowsItCached() throws Exception {
-        int cut = images[0].length / 2;
-        writeFiles(Arrays.copyOf(images[0], cut), images[1], images[2]);
-        prefs("filesize").edit().putInt("loadtop", images[0].length).putInt("weektop", images[1].length)
-                .putInt("monthtop", images[2].length).commit();
-        notFirstRun(today);
-        try (LocalServer server = serve()) {
-            server.answer("/new/l.png", Arrays.copyOfRange(images[0], cut, images[0].length));
-            openMain(launch());
-            LocalServer.until(this::downloaded);
-            assertEquals(images[0].length, prefs("filesize").getInt("loadtop", 0));
-            server.requests.clear();
-            LoadingActivity splash = launch();
-            assertEquals(5, width(splash, R.id.id_loading_top));
-            LocalServer.until(() -> server.asked("/count"));
-            settle();
-            assertEquals(1, count(server, "/count"));
-            assertFalse(server.asked(AD));
-            openMain(splash);
+        for (boolean ranges : new boolean[] { true, false }) {
+            writeFiles(Arrays.copyOf(images[0], images[0].length / 2), images[1], images[2]);
+            prefs("filesize").edit().putInt("loadtop", images[0].length).putInt("weektop", images[1].length)
+                    .putInt("monthtop", images[2].length).commit();
+            notFirstRun(today);
+            try (LocalServer server = serve()) {
+                server.ranges = ranges;
+                openMain(launch());
+                LocalServer.until(this::downloaded);
+                assertArrayEquals(images[0], Files.readAllBytes(new File(paths[0]).toPath()));
+                assertEquals(images[0].length, prefs("filesize").getInt("loadtop", 0));
+                server.requests.clear();
+                LoadingActivity splash = launch();
+                assertEquals(5, width(splash, R.id.id_loading_top));
+                LocalServer.until(() -> server.asked("/count"));
+                settle();
+                assertEquals(1, count(server, "/count"));
+                assertFalse(server.asked(AD));
+                openMain(splash);
+            }
         }
     }
 

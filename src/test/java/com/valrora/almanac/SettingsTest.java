@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest {
 
     private static final String XML =
-            "<update><version>%s</version><name>http://dl.example/almanac.apk</name><url>almanac.apk</url></update>";
+            "<update><version>%s</version><name>almanac.apk</name><url>http://dl.example/almanac.apk</url></update>";
     private Context context;
     private String versionName;
 
@@ -151,7 +151,7 @@ public class SettingsTest {
         }
     }
 
-    /** Rules parseUpdateInfo (name→url, url→fileName) and downloadToExternalStorage (no file when not mounted). */
+    /** Rules parseUpdateInfo (name→fileName, url→url) and downloadToExternalStorage (no file when not mounted). */
     @Test
     public void updateRules() throws Exception {
         VersionInfo info = WeatherCalendarUtils.parseUpdateInfo(new ByteArrayInputStream(

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.valrora.LocalServer;
 import com.valrora.adapter.LunarDate;
 import com.valrora.almanac.R;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -162,6 +164,27 @@ public class NotificationServiceTest {
             assertEquals(2, server.requests.stream().filter(uri -> uri.contains("weather")).count());
             assertEquals("休", text(apply(last(s).contentView), "id_week2_isHoliday"));
             assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        }
+    }
+
+    /** Job 17: a failed fix on a date change keeps the city for the weather and the client until destroy. */
+    @Test
+    public void failedFixKeepsCityAndClientUntilDestroy() throws Exception {
+        System.setProperty("location.city", "北京市");
+        try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
+            ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class)
+                    .create().startCommand(0, 1);
+            NotificationService s = controller.get();
+            LocalServer.until(() -> last(s) != null);
+            int id = shadowOf(s).getLastForegroundNotificationId();
+            System.clearProperty("location.city");
+            context.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            LocalServer.until(() -> shadowOf(s).getLastForegroundNotificationId() == id + 1);
+            assertEquals(2, server.requests.stream().filter(uri -> uri.contains("weather")).count());
+            LocationClient client = s.mLocationClient;
+            assertTrue(client.isStarted());
+            controller.destroy();
+            assertFalse(client.isStarted());
         }
     }
 
