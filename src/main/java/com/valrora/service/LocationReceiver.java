@@ -12,14 +12,13 @@ class LocationReceiver implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // One fix with a city is enough: store the city, request weather, then stop the client.
-            // A failed fix keeps the stored city and leaves the client running for its next scan.
+            // One fix with a city is enough: store the city and stop the client. A failed fix keeps
+            // the stored city and leaves the client running for its next scan. Either way the
+            // weather is requested.
             if (location.getCity() != null) {
                 service.city = location.getCity();
-            }
-            service.requestWeather();
-            if (location.getCity() != null) {
                 service.stopLocation();
             }
+            service.requestWeather();
         }
     }

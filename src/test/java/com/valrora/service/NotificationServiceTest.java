@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -62,6 +61,18 @@ public class NotificationServiceTest {
     private static NotificationService start() {
         NotificationService s = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
+        return s;
+    }
+
+    /** Starts with a fix for 北京市, runs step, then sends a date change and waits for its notification. */
+    private NotificationService afterDateChange(Runnable step) {
+        System.setProperty("location.city", "北京市");
+        NotificationService s = start();
+        LocalServer.until(() -> last(s) != null);
+        int id = shadowOf(s).getLastForegroundNotificationId();
+        step.run();
+        context.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+        LocalServer.until(() -> shadowOf(s).getLastForegroundNotificationId() == id + 1);
         return s;
     }
 
@@ -152,14 +163,8 @@ public class NotificationServiceTest {
     /** Job 17: a date change after a fix reloads holidays, locates again and posts a fresh notification. */
     @Test
     public void dateChangePostsFreshNotification() throws Exception {
-        System.setProperty("location.city", "北京市");
         try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
-            NotificationService s = start();
-            LocalServer.until(() -> last(s) != null);
-            int id = shadowOf(s).getLastForegroundNotificationId();
-            mark();
-            context.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
-            LocalServer.until(() -> shadowOf(s).getLastForegroundNotificationId() == id + 1);
+            NotificationService s = afterDateChange(this::mark);
             assertTrue(server.asked("/count"));
             assertEquals(2, server.requests.stream().filter(uri -> uri.contains("weather")).count());
             assertEquals("休", text(apply(last(s).contentView), "id_week2_isHoliday"));
@@ -170,20 +175,12 @@ public class NotificationServiceTest {
     /** Job 17: a failed fix on a date change keeps the city for the weather and the client until destroy. */
     @Test
     public void failedFixKeepsCityAndClientUntilDestroy() throws Exception {
-        System.setProperty("location.city", "北京市");
         try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
-            ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class)
-                    .create().startCommand(0, 1);
-            NotificationService s = controller.get();
-            LocalServer.until(() -> last(s) != null);
-            int id = shadowOf(s).getLastForegroundNotificationId();
-            System.clearProperty("location.city");
-            context.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
-            LocalServer.until(() -> shadowOf(s).getLastForegroundNotificationId() == id + 1);
+            NotificationService s = afterDateChange(() -> System.clearProperty("location.city"));
             assertEquals(2, server.requests.stream().filter(uri -> uri.contains("weather")).count());
             LocationClient client = s.mLocationClient;
             assertTrue(client.isStarted());
-            controller.destroy();
+            s.onDestroy();
             assertFalse(client.isStarted());
         }
     }
