@@ -56,7 +56,7 @@ public class LoadingActivityTest {
         AppConfig.cachedPoints.clear();
     }
 
-    /** Jobs 1, 2, 3, 5: first launch fetches today's pictures, holidays and both stats; MainActivity shows them. */
+    /** First launch fetches today's pictures, holidays and both stats; MainActivity shows them. */
     @Test
     public void firstLaunchFetchesPicturesHolidaysAndStats() throws Exception {
         try (LocalServer server = serve()) {
@@ -75,7 +75,7 @@ public class LoadingActivityTest {
     }
 
     /**
-     * Jobs 1, 2, 5: a picture cut off is resumed, or replaced when the server ignores the range; the
+     * A picture cut off is resumed, or replaced when the server ignores the range; the
      * next same-day launch shows it cached, one stats ping.
      */
     @Test
@@ -103,7 +103,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Jobs 1, 2, 5: a new day clears the caches and fetches pictures and both stats again. */
+    /** A new day clears the caches and fetches pictures and both stats again. */
     @Test
     public void newDayLaunchClearsCachesAndFetchesAgain() throws Exception {
         writeFiles("stale".getBytes(), "stale".getBytes(), "stale".getBytes());
@@ -119,7 +119,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Job 4: an update version above the cached one replaces the holidays, an equal one keeps them. */
+    /** An update version above the cached one replaces the holidays, an equal one keeps them. */
     @Test
     public void updateCheckRefetchesHolidaysOnlyForHigherVersion() throws Exception {
         for (int version : new int[] { 4, 3 }) {
@@ -145,7 +145,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Job 1 offline: bundled images, no ad or holiday fetch, MainActivity still opens. */
+    /** Offline: bundled images, no ad or holiday fetch, MainActivity still opens. */
     @Test
     public void offlineLaunchShowsBundledImagesAndOpensMain() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -55,7 +55,7 @@ public class MainActivityTest {
         GridViewAdapter.selectedView = null;
     }
 
-    /** Job 6: header, day, weekday, lunar text and this week's cells with markers, today highlighted. */
+    /** Header, day, weekday, lunar text and this week's cells with markers, today highlighted. */
     @Test
     public void weekView() {
         LocalDate monday = today.with(DayOfWeek.MONDAY);
@@ -87,7 +87,7 @@ public class MainActivityTest {
                 .putInt("day" + i, day.getDayOfMonth()).putInt("isHoliday" + i, xiu);
     }
 
-    /** Job 7: the countdown names the next festival and the days left. */
+    /** The countdown names the next festival and the days left. */
     @Test
     public void festivalCountdown() {
         MainActivity activity = start();
@@ -107,7 +107,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Job 8: swipe up opens the month grid on today, which stays highlighted when picked and paged away
+     * Swipe up opens the month grid on today, which stays highlighted when picked and paged away
      * and back; paging moves the header, swipe down returns.
      */
     @Test
@@ -137,7 +137,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, pager.getVisibility());
     }
 
-    /** Job 9: a day of the month sets the lunar line and is highlighted; a day outside does nothing. */
+    /** A day of the month sets the lunar line and is highlighted; a day outside does nothing. */
     @Test
     public void pickADay() {
         MainActivity activity = start();
@@ -156,7 +156,7 @@ public class MainActivityTest {
         assertFalse(cell(grid, 41).getCurrentTextColor() == Color.WHITE);
     }
 
-    /** Job 11: Back once warns, the warning lapses after 2 s, Back twice within 2 s finishes and exits. */
+    /** Back once warns, the warning lapses after 2 s, Back twice within 2 s finishes and exits. */
     @Test
     public void backTwiceExits() {
         MainActivity activity = start();
@@ -186,7 +186,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 12: a date change rebuilds the week row, starts the update check and returns to this month. */
+    /** A date change rebuilds the week row, starts the update check and returns to this month. */
     @Test
     public void dateChangeRebuilds() throws Exception {
         try (LocalServer server = new LocalServer()) {

@@ -57,7 +57,7 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    /** Job 13: settings button → version and app font; About opens AboutActivity; back closes. */
+    /** Settings button → version and app font; About opens AboutActivity; back closes. */
     @Test
     public void settingsButtonOpensSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 15: About shows the half-width about text, "Version<versionName>" and the app font. */
+    /** About shows the half-width about text, "Version<versionName>" and the app font. */
     @Test
     public void aboutShowsHalfWidthTextAndVersion() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class SettingsTest {
         assertSame(AppConfig.typeface, ((TextView) activity.findViewById(R.id.id_about_text)).getTypeface());
     }
 
-    /** Job 14 offline: dialog "网络连接断开，请检查网络"; 取消 closes it, 设置 opens the system settings. */
+    /** Offline: dialog "网络连接断开，请检查网络"; 取消 closes it, 设置 opens the system settings. */
     @Test
     public void checkVersionOfflineShowsDialog() {
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
@@ -107,7 +107,7 @@ public class SettingsTest {
         assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** Job 14 online: a differing version is offered; download saves the APK and asks to install it. */
+    /** Online: a differing version is offered; download saves the APK and asks to install it. */
     @Test
     public void checkVersionDownloadsAndInstallsNewVersion() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -130,7 +130,7 @@ public class SettingsTest {
         }
     }
 
-    /** Job 14: same version says up to date; a click within 1 s is ignored, a later one is not. */
+    /** Same version says up to date; a click within 1 s is ignored, a later one is not. */
     @Test
     public void checkVersionSameVersionAndClickGuard() throws Exception {
         try (LocalServer server = new LocalServer()) {

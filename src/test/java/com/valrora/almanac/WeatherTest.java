@@ -77,7 +77,7 @@ public class WeatherTest {
         shadowOf(cm).setNetworkInfo(1, null);
     }
 
-    /** Job 10: the located city's forecast is requested, shown and stored. */
+    /** The located city's forecast is requested, shown and stored. */
     @Test
     public void onlineFixShowsAndStoresForecast() throws Exception {
         System.setProperty("location.city", "北京市");
@@ -103,7 +103,7 @@ public class WeatherTest {
         }
     }
 
-    /** Job 10: a failed fix toasts "定位失败", then shows "暂无数据" or the stored forecast. */
+    /** A failed fix toasts "定位失败", then shows "暂无数据" or the stored forecast. */
     @Test
     public void failedFixShowsStoredOrNoData() {
         MainActivity a = start();
@@ -113,7 +113,7 @@ public class WeatherTest {
         assertEquals("上海", text(start(), R.id.id_month_city));
     }
 
-    /** Job 10: a failed request or empty body toasts, then "暂无数据" or the stored forecast. */
+    /** A failed request or empty body toasts, then "暂无数据" or the stored forecast. */
     @Test
     public void failedRequestOrEmptyBodyShowsStoredOrNoData() throws Exception {
         System.setProperty("location.city", "北京市");
@@ -130,7 +130,7 @@ public class WeatherTest {
         }
     }
 
-    /** Job 10 offline: no request; "暂无数据", or the stored forecast. */
+    /** Offline: no request; "暂无数据", or the stored forecast. */
     @Test
     public void offlineShowsStoredForecast() throws Exception {
         System.setProperty("location.city", "北京市");
@@ -146,7 +146,7 @@ public class WeatherTest {
         }
     }
 
-    /** Job 12: a connectivity broadcast while online requests a new fix; offline it does nothing. */
+    /** A connectivity broadcast while online requests a new fix; offline it does nothing. */
     @Test
     public void connectivityBroadcastRequestsNewFix() throws Exception {
         System.setProperty("location.city", "北京市");

@@ -108,7 +108,7 @@ public class NotificationServiceTest {
         return n;
     }
 
-    /** Job 16 (no city): ongoing foreground week notification with markers and today highlighted. */
+    /** No city: ongoing foreground week notification with markers and today highlighted. */
     @Test
     public void startPostsWeekNotification() {
         mark();
@@ -131,7 +131,7 @@ public class NotificationServiceTest {
         assertEquals(Color.RED, view(row, "id_week6_isHoliday").getCurrentTextColor());
     }
 
-    /** Job 16: after the fix and the weather, the expanded view shows month, year and four days. */
+    /** After the fix and the weather, the expanded view shows month, year and four days. */
     @Test
     public void fixAndWeatherAddExpandedView() throws Exception {
         System.setProperty("location.city", "北京市");
@@ -151,7 +151,7 @@ public class NotificationServiceTest {
         }
     }
 
-    /** Job 17: BOOT_COMPLETED starts NotificationService. */
+    /** BOOT_COMPLETED starts NotificationService. */
     @Test
     public void bootCompletedStartsService() {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -160,7 +160,7 @@ public class NotificationServiceTest {
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
     }
 
-    /** Job 17: a date change after a fix reloads holidays, locates again and posts a fresh notification. */
+    /** A date change after a fix reloads holidays, locates again and posts a fresh notification. */
     @Test
     public void dateChangePostsFreshNotification() throws Exception {
         try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
@@ -172,7 +172,7 @@ public class NotificationServiceTest {
         }
     }
 
-    /** Job 17: a failed fix on a date change keeps the city for the weather and the client until destroy. */
+    /** A failed fix on a date change keeps the city for the weather and the client until destroy. */
     @Test
     public void failedFixKeepsCityAndClientUntilDestroy() throws Exception {
         try (LocalServer server = new LocalServer().answer("/open/rili/weather.json", WeatherTest.body(4))) {
