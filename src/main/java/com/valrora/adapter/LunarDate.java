@@ -153,8 +153,8 @@ public class LunarDate {
 		String label = day + "." + getDayName(month, day, Solar.fromYmd(year, month, day).getLunar());
 		for (int i = 0; i < holidays.size(); i++) {
 			IntValueHolder holiday = (IntValueHolder) holidays.get(i);
-			if (holiday.getSecond() == year && holiday.getThird() == month && holiday.getFourth() == day) {
-				return (holiday.getFifth() == 1 ? "休" : "班") + "." + label;
+			if (holiday.getYear() == year && holiday.getMonth() == month && holiday.getDay() == day) {
+				return (holiday.getIsHoliday() == 1 ? "休" : "班") + "." + label;
 			}
 		}
 		return label;

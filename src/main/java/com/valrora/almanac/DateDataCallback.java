@@ -60,7 +60,7 @@ class DateDataCallback extends d {
                 if (AppConfig.cachedItems.size() > 0) {
                     for (int i = 0; i < AppConfig.cachedItems.size(); i++) {
                         StringBean stringBean = AppConfig.cachedItems.get(i);
-                        String netDate = stringBean.getSecond();
+                        String netDate = stringBean.getStartTime();
                         Date date = new Date();
                         // localDate is only logged. The comparison below uses
                         // DateUtils.getTodayDate().
@@ -71,7 +71,7 @@ class DateDataCallback extends d {
                         int currentYear = currentDate[0];
                         int currentMonth = currentDate[1];
                         int currentDay = currentDate[2];
-                        // getSecond() must split on "-" into at least three integers. parseInt
+                        // getStartTime() must split on "-" into at least three integers. parseInt
                         // drops leading zeros, so "03" becomes 3. Fewer parts or non-numeric parts
                         // throw here.
                         String[] netYearArray = netDate.split("-");
@@ -86,9 +86,9 @@ class DateDataCallback extends d {
                         // Only an entry matching today sets the three URLs. If several entries
                         // match, the last one wins.
                         if (currentYear == netYear && currentMonth == netMonth && currentDay == netDay) {
-                            activity.loadingUrl = stringBean.getThird();
-                            activity.imageUrl = stringBean.getFourth();
-                            activity.topUrl = stringBean.getFifth();
+                            activity.loadingUrl = stringBean.getLoadingUrl();
+                            activity.imageUrl = stringBean.getWeekTopUrl();
+                            activity.topUrl = stringBean.getMonthTopUrl();
                         }
                     }
                 }

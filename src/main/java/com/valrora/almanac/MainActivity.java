@@ -454,12 +454,12 @@ public class MainActivity extends Activity implements OnTouchListener {
 		// city name loses its last character, so "北京市" becomes "北京".
 		this.monthLine.setVisibility(View.VISIBLE);
 		//城市
-		this.monthCityText.setText(((MixedFieldBean)weathers.get(0)).getLabel().substring(0, ((MixedFieldBean)weathers.get(0)).getLabel().length() - 1));
+		this.monthCityText.setText(((MixedFieldBean)weathers.get(0)).getCity().substring(0, ((MixedFieldBean)weathers.get(0)).getCity().length() - 1));
 		//空气质量指数
-		int pm25 = ((MixedFieldBean)weathers.get(0)).getValueSix();
+		int pm25 = ((MixedFieldBean)weathers.get(0)).getPm25();
 		this.monthAirNumText.setText(String.valueOf(pm25));
 		//温度
-		this.monthTempText.setText(String.valueOf(((MixedFieldBean)weathers.get(0)).getValueFour())+"°");
+		this.monthTempText.setText(String.valueOf(((MixedFieldBean)weathers.get(0)).getMaxTemp())+"°");
 
 		//UI更新，设置PM2.5值和空气质量等级更新
 		this.monthAir.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		WeatherCalendarUtils.bindWeatherViews(day1Time, day1Image,day1Max, day1Min, day1Condition, (MixedFieldBean)weathers.get(0), "今天", this);
 		WeatherCalendarUtils.bindWeatherViews(day2Time, day2Image,day2Max, day2Min, day2Condition, (MixedFieldBean)weathers.get(1), "明天", this);
 		WeatherCalendarUtils.bindWeatherViews(day3Time,day3Image,day3Max, day3Min, day3Condition, (MixedFieldBean)weathers.get(2), "后天", this);
-		int im = WeatherCalendarUtils.getWeatherIcon(((MixedFieldBean)weathers.get(0)).getText());
+		int im = WeatherCalendarUtils.getWeatherIcon(((MixedFieldBean)weathers.get(0)).getWeather());
 		this.monthWeatherImage.setImageResource(im);
 	}
 

@@ -47,10 +47,10 @@ class VersionCheckCallback extends d {
     public void a(h response) {
         String result = (String) response.a;
         try {
-            // A refresh happens only when the server's "version" is greater than the first value
-            // of the first cached entry. A malformed body ends in the JSONException catch and
+            // A refresh happens only when the server's "version" is greater than the version of
+            // the first cached entry. A malformed body ends in the JSONException catch and
             // changes nothing.
-            if (new JSONObject(result).getInt("version") > AppConfig.cachedPoints.get(0).getFirst()) {
+            if (new JSONObject(result).getInt("version") > AppConfig.cachedPoints.get(0).getVersion()) {
                 // 说明有新数据，将原来的数据文件删除
                 File holidaysFile = new File("/data/data/" + this.activity.getPackageName().toString() + "/shared_prefs",
                         "holidays.xml");

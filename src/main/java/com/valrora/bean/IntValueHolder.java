@@ -1,53 +1,54 @@
 package com.valrora.bean;
 
 /**
- * One holiday entry: data version, year, month, day and the rest-day flag (1 rest, 0 work).
+ * One holiday entry: data version, year, month, day and the rest-day flag isHoliday (1 rest, 0
+ * work).
  */
 public class IntValueHolder {
 
-    private int first;
-    private int second;
-    private int third;
-    private int fourth;
-    private int fifth;
+    private int version;
+    private int year;
+    private int month;
+    private int day;
+    private int isHoliday;
 
-    public int getFirst() {
-        return first;
+    public int getVersion() {
+        return version;
     }
 
-    public void setFirst(int first) {
-        this.first = first;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
-    public int getSecond() {
-        return second;
+    public int getYear() {
+        return year;
     }
 
-    public void setSecond(int second) {
-        this.second = second;
+    public void setYear(int year) {
+        this.year = year;
     }
 
-    public int getThird() {
-        return third;
+    public int getMonth() {
+        return month;
     }
 
-    public void setThird(int third) {
-        this.third = third;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
-    public int getFourth() {
-        return fourth;
+    public int getDay() {
+        return day;
     }
 
-    public void setFourth(int fourth) {
-        this.fourth = fourth;
+    public void setDay(int day) {
+        this.day = day;
     }
 
-    public int getFifth() {
-        return fifth;
+    public int getIsHoliday() {
+        return isHoliday;
     }
 
-    public void setFifth(int fifth) {
-        this.fifth = fifth;
+    public void setIsHoliday(int isHoliday) {
+        this.isHoliday = isHoliday;
     }
 }

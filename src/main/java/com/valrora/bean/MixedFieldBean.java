@@ -1,82 +1,81 @@
 package com.valrora.bean;
 
 /**
- * One day of the weather forecast: label is the city, text the weather, valueOne to valueThree
- * the year, month and day, valueFour and valueFive the highest and lowest temperature, valueSix the PM2.5
- * value.
+ * One day of the weather forecast: the city, the weather, the date, the highest and lowest
+ * temperature and the PM2.5 value.
  */
 public class MixedFieldBean {
 
-    private String label;
-    private String text;
-    private int valueOne;
-    private int valueTwo;
-    private int valueThree;
-    private int valueFour;
-    private int valueFive;
-    private int valueSix;
+    private String city;
+    private String weather;
+    private int year;
+    private int month;
+    private int day;
+    private int maxTemp;
+    private int minTemp;
+    private int pm25;
 
-    public String getLabel() {
-        return label;
+    public String getCity() {
+        return city;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public String getText() {
-        return text;
+    public String getWeather() {
+        return weather;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setWeather(String weather) {
+        this.weather = weather;
     }
 
-    public int getValueOne() {
-        return valueOne;
+    public int getYear() {
+        return year;
     }
 
-    public void setValueOne(int valueOne) {
-        this.valueOne = valueOne;
+    public void setYear(int year) {
+        this.year = year;
     }
 
-    public int getValueTwo() {
-        return valueTwo;
+    public int getMonth() {
+        return month;
     }
 
-    public void setValueTwo(int valueTwo) {
-        this.valueTwo = valueTwo;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
-    public int getValueThree() {
-        return valueThree;
+    public int getDay() {
+        return day;
     }
 
-    public void setValueThree(int valueThree) {
-        this.valueThree = valueThree;
+    public void setDay(int day) {
+        this.day = day;
     }
 
-    public int getValueFour() {
-        return valueFour;
+    public int getMaxTemp() {
+        return maxTemp;
     }
 
-    public void setValueFour(int valueFour) {
-        this.valueFour = valueFour;
+    public void setMaxTemp(int maxTemp) {
+        this.maxTemp = maxTemp;
     }
 
-    public int getValueFive() {
-        return valueFive;
+    public int getMinTemp() {
+        return minTemp;
     }
 
-    public void setValueFive(int valueFive) {
-        this.valueFive = valueFive;
+    public void setMinTemp(int minTemp) {
+        this.minTemp = minTemp;
     }
 
-    public int getValueSix() {
-        return valueSix;
+    public int getPm25() {
+        return pm25;
     }
 
-    public void setValueSix(int valueSix) {
-        this.valueSix = valueSix;
+    public void setPm25(int pm25) {
+        this.pm25 = pm25;
     }
 }

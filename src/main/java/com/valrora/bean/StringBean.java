@@ -6,45 +6,45 @@ package com.valrora.bean;
  */
 public class StringBean {
 
-    private String first;
-    private String second;
-    private String third;
-    private String fourth;
-    private String fifth;
+    private String holidayName;
+    private String startTime;
+    private String loadingUrl;
+    private String weekTopUrl;
+    private String monthTopUrl;
 
-    public void setFirst(String first) {
-        this.first = first;
+    public void setHolidayName(String holidayName) {
+        this.holidayName = holidayName;
     }
 
-    public String getSecond() {
-        return second;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setSecond(String second) {
-        this.second = second;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public String getThird() {
-        return third;
+    public String getLoadingUrl() {
+        return loadingUrl;
     }
 
-    public void setThird(String third) {
-        this.third = third;
+    public void setLoadingUrl(String loadingUrl) {
+        this.loadingUrl = loadingUrl;
     }
 
-    public String getFourth() {
-        return fourth;
+    public String getWeekTopUrl() {
+        return weekTopUrl;
     }
 
-    public void setFourth(String fourth) {
-        this.fourth = fourth;
+    public void setWeekTopUrl(String weekTopUrl) {
+        this.weekTopUrl = weekTopUrl;
     }
 
-    public String getFifth() {
-        return fifth;
+    public String getMonthTopUrl() {
+        return monthTopUrl;
     }
 
-    public void setFifth(String fifth) {
-        this.fifth = fifth;
+    public void setMonthTopUrl(String monthTopUrl) {
+        this.monthTopUrl = monthTopUrl;
     }
 }

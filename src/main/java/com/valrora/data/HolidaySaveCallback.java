@@ -27,11 +27,11 @@ class HolidaySaveCallback extends com.a.a.c.a.d {
             android.content.SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
             for (int i = 0; i < list.size(); i++) {
-                editor.putInt("version" + i, ((IntValueHolder) list.get(i)).getFirst());
-                editor.putInt("year" + i, ((IntValueHolder) list.get(i)).getSecond());
-                editor.putInt("month" + i, ((IntValueHolder) list.get(i)).getThird());
-                editor.putInt("day" + i, ((IntValueHolder) list.get(i)).getFourth());
-                editor.putInt("isHoliday" + i, ((IntValueHolder) list.get(i)).getFifth());
+                editor.putInt("version" + i, ((IntValueHolder) list.get(i)).getVersion());
+                editor.putInt("year" + i, ((IntValueHolder) list.get(i)).getYear());
+                editor.putInt("month" + i, ((IntValueHolder) list.get(i)).getMonth());
+                editor.putInt("day" + i, ((IntValueHolder) list.get(i)).getDay());
+                editor.putInt("isHoliday" + i, ((IntValueHolder) list.get(i)).getIsHoliday());
             }
             editor.commit();
         }

@@ -215,14 +215,14 @@ public class WeatherCalendarUtils {
             for (int i = 0; i < 4; i++) {
                 JSONObject dayObj = (JSONObject) data.get(i);
                 MixedFieldBean bean = new MixedFieldBean();
-                bean.setLabel(areaId);
-                bean.setValueOne(dayObj.getInt("Year"));
-                bean.setValueTwo(dayObj.getInt("Month"));
-                bean.setValueThree(dayObj.getInt("Day"));
-                bean.setText(dayObj.getString("Weather"));
-                bean.setValueFour(dayObj.getInt("TempMax"));
-                bean.setValueFive(dayObj.getInt("TempMin"));
-                bean.setValueSix(root.getInt("pm25"));
+                bean.setCity(areaId);
+                bean.setYear(dayObj.getInt("Year"));
+                bean.setMonth(dayObj.getInt("Month"));
+                bean.setDay(dayObj.getInt("Day"));
+                bean.setWeather(dayObj.getString("Weather"));
+                bean.setMaxTemp(dayObj.getInt("TempMax"));
+                bean.setMinTemp(dayObj.getInt("TempMin"));
+                bean.setPm25(root.getInt("pm25"));
                 list.add(bean);
             }
         } catch (JSONException e) {
@@ -257,16 +257,16 @@ public class WeatherCalendarUtils {
         applyTypeface(AppConfig.typeface, tvTitle);
         ivIcon.setBackgroundResource(R.drawable.sunny);
 
-        tvMax.setText(new StringBuilder(String.valueOf(String.valueOf(bean.getValueFour()))).append("°").toString());
+        tvMax.setText(new StringBuilder(String.valueOf(String.valueOf(bean.getMaxTemp()))).append("°").toString());
         applyTypeface(AppConfig.typeface, tvMax);
 
-        tvMin.setText(new StringBuilder(String.valueOf(String.valueOf(bean.getValueFive()))).append("°").toString());
+        tvMin.setText(new StringBuilder(String.valueOf(String.valueOf(bean.getMinTemp()))).append("°").toString());
         applyTypeface(AppConfig.typeface, tvMin);
 
-        tvDesc.setText(bean.getText());
+        tvDesc.setText(bean.getWeather());
         applyTypeface(AppConfig.typeface, tvDesc);
 
-        ivIcon.setBackgroundResource(getWeatherIcon(bean.getText()));
+        ivIcon.setBackgroundResource(getWeatherIcon(bean.getWeather()));
     }
 
     // 保存天气列表到 SharedPreferences
@@ -275,14 +275,14 @@ public class WeatherCalendarUtils {
         android.content.SharedPreferences.Editor editor = prefs.edit();
         if (prefs != null) {
             for (int i = 0; i < list.size(); i++) {
-                editor.putString("areaID" + i, ((MixedFieldBean) list.get(i)).getLabel());
-                editor.putInt("year" + i, ((MixedFieldBean) list.get(i)).getValueOne());
-                editor.putInt("month" + i, ((MixedFieldBean) list.get(i)).getValueTwo());
-                editor.putInt("day" + i, ((MixedFieldBean) list.get(i)).getValueThree());
-                editor.putString("weather" + i, ((MixedFieldBean) list.get(i)).getText());
-                editor.putInt("tempMax" + i, ((MixedFieldBean) list.get(i)).getValueFour());
-                editor.putInt("TempMin" + i, ((MixedFieldBean) list.get(i)).getValueFive());
-                editor.putInt("pm25" + i, ((MixedFieldBean) list.get(i)).getValueSix());
+                editor.putString("areaID" + i, ((MixedFieldBean) list.get(i)).getCity());
+                editor.putInt("year" + i, ((MixedFieldBean) list.get(i)).getYear());
+                editor.putInt("month" + i, ((MixedFieldBean) list.get(i)).getMonth());
+                editor.putInt("day" + i, ((MixedFieldBean) list.get(i)).getDay());
+                editor.putString("weather" + i, ((MixedFieldBean) list.get(i)).getWeather());
+                editor.putInt("tempMax" + i, ((MixedFieldBean) list.get(i)).getMaxTemp());
+                editor.putInt("TempMin" + i, ((MixedFieldBean) list.get(i)).getMinTemp());
+                editor.putInt("pm25" + i, ((MixedFieldBean) list.get(i)).getPm25());
             }
             editor.commit();
         }
@@ -346,14 +346,14 @@ public class WeatherCalendarUtils {
                 break;
             }
             MixedFieldBean bean = new MixedFieldBean();
-            bean.setLabel(prefs.getString("areaID" + i, null));
-            bean.setValueOne(prefs.getInt("year" + i, 0));
-            bean.setValueTwo(prefs.getInt("month" + i, 0));
-            bean.setValueThree(prefs.getInt("day" + i, 0));
-            bean.setText(prefs.getString("weather" + i, null));
-            bean.setValueFour(prefs.getInt("tempMax" + i, 0));
-            bean.setValueFive(prefs.getInt("TempMin" + i, 0));
-            bean.setValueSix(prefs.getInt("pm25" + i, 0));
+            bean.setCity(prefs.getString("areaID" + i, null));
+            bean.setYear(prefs.getInt("year" + i, 0));
+            bean.setMonth(prefs.getInt("month" + i, 0));
+            bean.setDay(prefs.getInt("day" + i, 0));
+            bean.setWeather(prefs.getString("weather" + i, null));
+            bean.setMaxTemp(prefs.getInt("tempMax" + i, 0));
+            bean.setMinTemp(prefs.getInt("TempMin" + i, 0));
+            bean.setPm25(prefs.getInt("pm25" + i, 0));
             result.add(bean);
         }
         return result;
@@ -372,11 +372,11 @@ public class WeatherCalendarUtils {
             for (int i = 0; i < days.length(); i++) {
                 JSONObject dayObj = days.getJSONObject(i);
                 IntValueHolder holder = new IntValueHolder();
-                holder.setFirst(version);
-                holder.setSecond(year);
-                holder.setThird(dayObj.getInt("m"));
-                holder.setFourth(dayObj.getInt("d"));
-                holder.setFifth(dayObj.getInt("xiu"));
+                holder.setVersion(version);
+                holder.setYear(year);
+                holder.setMonth(dayObj.getInt("m"));
+                holder.setDay(dayObj.getInt("d"));
+                holder.setIsHoliday(dayObj.getInt("xiu"));
                 list.add(holder);
             }
         } catch (JSONException e) {
@@ -393,11 +393,11 @@ public class WeatherCalendarUtils {
             for (int i = 0; i < pictures.length(); i++) {
                 JSONObject pic = pictures.getJSONObject(i);
                 StringBean bean = new StringBean();
-                bean.setFirst(pic.getString("holidayName"));
-                bean.setSecond(pic.getString("startTime"));
-                bean.setThird(pic.getString("loadingUrl"));
-                bean.setFourth(pic.getString("weekTopUrl"));
-                bean.setFifth(pic.getString("monthTopUrl"));
+                bean.setHolidayName(pic.getString("holidayName"));
+                bean.setStartTime(pic.getString("startTime"));
+                bean.setLoadingUrl(pic.getString("loadingUrl"));
+                bean.setWeekTopUrl(pic.getString("weekTopUrl"));
+                bean.setMonthTopUrl(pic.getString("monthTopUrl"));
                 AppConfig.cachedItems.add(bean);
             }
             return null;
@@ -416,11 +416,11 @@ public class WeatherCalendarUtils {
                     return;
                 }
                 IntValueHolder holder = new IntValueHolder();
-                holder.setFirst(prefs.getInt("version" + i, 0));
-                holder.setSecond(prefs.getInt("year" + i, 0));
-                holder.setThird(prefs.getInt("month" + i, 0));
-                holder.setFourth(prefs.getInt("day" + i, 0));
-                holder.setFifth(prefs.getInt("isHoliday" + i, 0));
+                holder.setVersion(prefs.getInt("version" + i, 0));
+                holder.setYear(prefs.getInt("year" + i, 0));
+                holder.setMonth(prefs.getInt("month" + i, 0));
+                holder.setDay(prefs.getInt("day" + i, 0));
+                holder.setIsHoliday(prefs.getInt("isHoliday" + i, 0));
                 AppConfig.cachedPoints.add(holder);
             }
         }
@@ -450,11 +450,11 @@ public class WeatherCalendarUtils {
                     return result;
                 }
                 IntValueHolder holder = new IntValueHolder();
-                holder.setFirst(prefs.getInt("version" + i, 0));
-                holder.setSecond(prefs.getInt("year" + i, 0));
-                holder.setThird(prefs.getInt("month" + i, 0));
-                holder.setFourth(prefs.getInt("day" + i, 0));
-                holder.setFifth(prefs.getInt("isHoliday" + i, 0));
+                holder.setVersion(prefs.getInt("version" + i, 0));
+                holder.setYear(prefs.getInt("year" + i, 0));
+                holder.setMonth(prefs.getInt("month" + i, 0));
+                holder.setDay(prefs.getInt("day" + i, 0));
+                holder.setIsHoliday(prefs.getInt("isHoliday" + i, 0));
                 result.add(holder);
             }
         }

@@ -517,11 +517,11 @@ public class NotificationService extends Service {
         // show a weekday name.
         if (weathers.size() > 0) {
             for (int i = 0; i < weathers.size(); i++) {
-                int day = ((MixedFieldBean) weathers.get(i)).getValueOne();
-                int type = ((MixedFieldBean) weathers.get(i)).getValueTwo();
-                int week = ((MixedFieldBean) weathers.get(i)).getValueThree();
+                int year = ((MixedFieldBean) weathers.get(i)).getYear();
+                int month = ((MixedFieldBean) weathers.get(i)).getMonth();
+                int day = ((MixedFieldBean) weathers.get(i)).getDay();
                 // The three values are joined with dashes and passed as a date string.
-                String weekStr = DateUtils.getWeekdayName(day + "-" + type + "-" + week);
+                String weekStr = DateUtils.getWeekdayName(year + "-" + month + "-" + day);
                 switch (i) {
                     case 0:
                         view.setTextViewText(R.id.notification_weatherTime1, "今天");
@@ -552,13 +552,13 @@ public class NotificationService extends Service {
     }
 
     public void setWeatherImage(RemoteViews view, int viewId, MixedFieldBean weather) {
-        int WeatherCodeToPic = WeatherCalendarUtils.getWeatherIcon(weather.getText());
+        int WeatherCodeToPic = WeatherCalendarUtils.getWeatherIcon(weather.getWeather());
         view.setImageViewResource(viewId, WeatherCodeToPic);
     }
 
     public void setTemperature(RemoteViews view, int viewId, MixedFieldBean weather) {
-        // Example: valueFive 5 and valueFour 12 give "5~12°".
-        String temperature = weather.getValueFive() + "~" + weather.getValueFour() + "°";
+        // Example: minTemp 5 and maxTemp 12 give "5~12°".
+        String temperature = weather.getMinTemp() + "~" + weather.getMaxTemp() + "°";
         view.setTextViewText(viewId, temperature);
     }
 

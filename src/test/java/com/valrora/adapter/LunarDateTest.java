@@ -72,11 +72,11 @@ public class LunarDateTest {
 
     private static IntValueHolder holiday(int y, int m, int d, int xiu) {
         IntValueHolder holder = new IntValueHolder();
-        holder.setFirst(1);
-        holder.setSecond(y);
-        holder.setThird(m);
-        holder.setFourth(d);
-        holder.setFifth(xiu);
+        holder.setVersion(1);
+        holder.setYear(y);
+        holder.setMonth(m);
+        holder.setDay(d);
+        holder.setIsHoliday(xiu);
         return holder;
     }
 

@@ -125,7 +125,7 @@ public class LoadingActivityTest {
         for (int version : new int[] { 4, 3 }) {
             AppConfig.cachedPoints.clear();
             IntValueHolder point = new IntValueHolder();
-            point.setFirst(3);
+            point.setVersion(3);
             AppConfig.cachedPoints.add(point);
             SharedPreferences.Editor old = prefs("holidays").edit();
             for (String key : new String[] { "version", "year", "month", "day", "isHoliday" }) {
@@ -173,9 +173,9 @@ public class LoadingActivityTest {
         List<?> list = WeatherCalendarUtils.parseHolidays(holidays(7));
         assertEquals(2, list.size());
         IntValueHolder work = (IntValueHolder) list.get(1);
-        assertEquals(7, work.getFirst());
-        assertEquals(other.getDayOfMonth(), work.getFourth());
-        assertEquals(0, work.getFifth());
+        assertEquals(7, work.getVersion());
+        assertEquals(other.getDayOfMonth(), work.getDay());
+        assertEquals(0, work.getIsHoliday());
         assertTrue(WeatherCalendarUtils.parseHolidays("<html>").isEmpty());
         assertTrue(WeatherCalendarUtils.parseHolidays("{\"version\":7}").isEmpty());
     }
@@ -188,8 +188,8 @@ public class LoadingActivityTest {
         assertTrue(AppConfig.cachedItems.isEmpty());
         WeatherCalendarUtils.parseHolidayPictures("{\"pictures\":[" + picture(today, "new") + "]}");
         StringBean item = AppConfig.cachedItems.get(0);
-        assertEquals(today.toString(), item.getSecond());
-        assertEquals("http://img.example/new/m.png", item.getFifth());
+        assertEquals(today.toString(), item.getStartTime());
+        assertEquals("http://img.example/new/m.png", item.getMonthTopUrl());
     }
 
     private static LoadingActivity launch() {

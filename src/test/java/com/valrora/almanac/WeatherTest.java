@@ -201,10 +201,10 @@ public class WeatherTest {
         var list = parseWeatherForecast(body(2), "北京市");
         assertEquals(2, list.size());
         MixedFieldBean day = (MixedFieldBean) list.get(1);
-        assertEquals("北京市", day.getLabel());
-        assertEquals(LocalDate.now().plusDays(1).getDayOfMonth(), day.getValueThree());
-        assertEquals(11, day.getValueFour());
-        assertEquals(1, day.getValueFive());
-        assertEquals(75, day.getValueSix());
+        assertEquals("北京市", day.getCity());
+        assertEquals(LocalDate.now().plusDays(1).getDayOfMonth(), day.getDay());
+        assertEquals(11, day.getMaxTemp());
+        assertEquals(1, day.getMinTemp());
+        assertEquals(75, day.getPm25());
     }
 }
