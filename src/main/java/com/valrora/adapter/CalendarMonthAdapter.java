@@ -240,7 +240,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
 
 			// The lunar line is white on today's cell and red on other in-month cells. It is left
 			// uncoloured on spill-over cells or when it is a listed lunar day name.
-			if (!AppConfig.holidayNames.contains(i2)) {
+			if (!AppConfig.lunarDayNames.contains(i2)) {
 				if (selectedIndex == position) {
 					s.setSpan(new ForegroundColorSpan(Color.WHITE), i1.length()
 							+ 1, dayLabels[position].length() - 2,
@@ -263,7 +263,7 @@ public class CalendarMonthAdapter extends BaseAdapter {
 					dayLabels[position].length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			if (!AppConfig.holidayNames.contains(i2)) {
+			if (!AppConfig.lunarDayNames.contains(i2)) {
 				if (selectedIndex == position) {
 
 					s.setSpan(new ForegroundColorSpan(Color.WHITE), i1.length()

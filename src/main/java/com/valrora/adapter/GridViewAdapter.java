@@ -79,7 +79,7 @@ public class GridViewAdapter extends PagerAdapter {
 		s.setSpan(new RelativeSizeSpan(0.75F), i1.length() + 1,
 				solorText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		if (!AppConfig.holidayNames.contains(i2)) {
+		if (!AppConfig.lunarDayNames.contains(i2)) {
 			s.setSpan(new ForegroundColorSpan(color), i1.length() + 1,
 					solorText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

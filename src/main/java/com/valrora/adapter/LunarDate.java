@@ -77,10 +77,10 @@ public class LunarDate {
 	}
 
 	/**
-	 * The lunar day as AppConfig.holidayNames spells it.
+	 * The lunar day as AppConfig.lunarDayNames spells it.
 	 */
 	public String getLunarDay() {
-		return (String) AppConfig.holidayNames.get(lunar.getDay() - 1);
+		return (String) AppConfig.lunarDayNames.get(lunar.getDay() - 1);
 	}
 
 	public boolean isLeapYear(int year) {
@@ -131,10 +131,10 @@ public class LunarDate {
 	}
 
 	/**
-	 * The month grid's and week row's cell label, with the markers of AppConfig.cachedPoints.
+	 * The month grid's and week row's cell label, with the markers of AppConfig.holidays.
 	 */
 	public static String buildDayLabel(int year, int month, int day, Context context) {
-		return getLunarText(year, month, day, context, AppConfig.cachedPoints);
+		return getLunarText(year, month, day, context, AppConfig.holidays);
 	}
 
 	/**
@@ -180,6 +180,6 @@ public class LunarDate {
 		} else if (term.length() > 0) {
 			return term;
 		}
-		return (String) AppConfig.holidayNames.get(lunar.getDay() - 1);
+		return (String) AppConfig.lunarDayNames.get(lunar.getDay() - 1);
 	}
 }

@@ -120,7 +120,7 @@ public class WeekCalendarAdapter extends BaseAdapter {
 
 			// The lunar line is white on today's cell and red on the others, unless it is a listed
 			// lunar day name.
-			if (!AppConfig.holidayNames.contains(i2)) {
+			if (!AppConfig.lunarDayNames.contains(i2)) {
 
 				// Only the day of month is compared, which singles out one cell as long as the
 				// dates lie within one week. parseInt drops a leading zero, so "08" from today's
@@ -151,7 +151,7 @@ public class WeekCalendarAdapter extends BaseAdapter {
 					((String) items.get(position)).length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			if (!AppConfig.holidayNames.contains(i2)) {
+			if (!AppConfig.lunarDayNames.contains(i2)) {
 
 				if (Integer.parseInt(((String) items.get(position)).split("\\.")[0]) == Integer.parseInt(todayDateParts[2])) {
 					s.setSpan(new ForegroundColorSpan(Color.WHITE),

@@ -54,12 +54,12 @@ class DateDataCallback extends d {
             if (!"".equals(response.a)) {
                 Log.i("MainActivity", (String) response.a);
                 String resultTodayData = (String) response.a;
-                // The loop below reads AppConfig.cachedItems after this parse call.
+                // The loop below reads AppConfig.holidayPictures after this parse call.
                 WeatherCalendarUtils.parseHolidayPictures((String) response.a);
-                Log.i("MainActivity", new StringBuilder(String.valueOf(AppConfig.cachedItems.size())).toString());
-                if (AppConfig.cachedItems.size() > 0) {
-                    for (int i = 0; i < AppConfig.cachedItems.size(); i++) {
-                        StringBean stringBean = AppConfig.cachedItems.get(i);
+                Log.i("MainActivity", new StringBuilder(String.valueOf(AppConfig.holidayPictures.size())).toString());
+                if (AppConfig.holidayPictures.size() > 0) {
+                    for (int i = 0; i < AppConfig.holidayPictures.size(); i++) {
+                        StringBean stringBean = AppConfig.holidayPictures.get(i);
                         String netDate = stringBean.getStartTime();
                         Date date = new Date();
                         // localDate is only logged. The comparison below uses

@@ -197,7 +197,7 @@ public class LoadingActivity extends Activity {
 			}
 		}
 		// The first-run flag is cleared even when offline. Later launches then fetch holidays
-		// through the else branch while cachedPoints is empty.
+		// through the else branch while holidays is empty.
 		if (isFirstRun) {
 			if (isInternet) {
 				WeatherCalendarUtils.fetchHolidayData(this);
@@ -206,8 +206,8 @@ public class LoadingActivity extends Activity {
 			editor.putBoolean("isFirstRun", false);
 			editor.commit(); // 提交数据
 		}else {
-			// With holiday points already cached, only the update check runs.
-			if (AppConfig.cachedPoints.size() > 0) {
+			// With holidays already cached, only the update check runs.
+			if (AppConfig.holidays.size() > 0) {
 				if (isInternet) {
 					if (isInternet) {
 						a_2 httpClient = new a_2(2000);

@@ -50,7 +50,7 @@ class VersionCheckCallback extends d {
             // A refresh happens only when the server's "version" is greater than the version of
             // the first cached entry. A malformed body ends in the JSONException catch and
             // changes nothing.
-            if (new JSONObject(result).getInt("version") > AppConfig.cachedPoints.get(0).getVersion()) {
+            if (new JSONObject(result).getInt("version") > AppConfig.holidays.get(0).getVersion()) {
                 // 说明有新数据，将原来的数据文件删除
                 File holidaysFile = new File("/data/data/" + this.activity.getPackageName().toString() + "/shared_prefs",
                         "holidays.xml");

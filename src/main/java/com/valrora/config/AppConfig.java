@@ -13,7 +13,7 @@ import java.util.List;
 public class AppConfig {
 
     // Lunar day-of-month names; a calendar cell showing one of these is not coloured.
-    public static ArrayList holidayNames = new ArrayList();
+    public static ArrayList lunarDayNames = new ArrayList();
 
     /**
      * The URL ends with the city query key, so callers append the city value directly.
@@ -34,47 +34,47 @@ public class AppConfig {
     public static String statsUrl = "http://stats.example/count?key=YOUR_STATS_KEY";
     public static String statsUrlBackup = "http://stats.example/count?key=YOUR_STATS_KEY";
 
-    public static List<StringBean> cachedItems = new ArrayList<StringBean>();
+    public static List<StringBean> holidayPictures = new ArrayList<StringBean>();
 
     public static boolean enabled = true;
 
-    public static List<IntValueHolder> cachedPoints = new ArrayList<IntValueHolder>();
+    public static List<IntValueHolder> holidays = new ArrayList<IntValueHolder>();
 
     public static Typeface typeface;
 
     static {
         // Thirty entries, one per lunar day. styleDateText and the adapters colour a cell's second
         // line only when its text is not in this list.
-        holidayNames.add("初一");
-        holidayNames.add("初二");
-        holidayNames.add("初三");
-        holidayNames.add("初四");
-        holidayNames.add("初五");
-        holidayNames.add("初六");
-        holidayNames.add("初七");
-        holidayNames.add("初八");
-        holidayNames.add("初九");
-        holidayNames.add("初十");
-        holidayNames.add("十一");
-        holidayNames.add("十二");
-        holidayNames.add("十三");
-        holidayNames.add("十四");
-        holidayNames.add("十五");
-        holidayNames.add("十六");
-        holidayNames.add("十七");
-        holidayNames.add("十八");
-        holidayNames.add("十九");
-        holidayNames.add("廿十");
-        holidayNames.add("廿一");
-        holidayNames.add("廿二");
-        holidayNames.add("廿三");
-        holidayNames.add("廿四");
-        holidayNames.add("廿五");
-        holidayNames.add("廿六");
-        holidayNames.add("廿七");
-        holidayNames.add("廿八");
-        holidayNames.add("廿九");
-        holidayNames.add("卅十");
+        lunarDayNames.add("初一");
+        lunarDayNames.add("初二");
+        lunarDayNames.add("初三");
+        lunarDayNames.add("初四");
+        lunarDayNames.add("初五");
+        lunarDayNames.add("初六");
+        lunarDayNames.add("初七");
+        lunarDayNames.add("初八");
+        lunarDayNames.add("初九");
+        lunarDayNames.add("初十");
+        lunarDayNames.add("十一");
+        lunarDayNames.add("十二");
+        lunarDayNames.add("十三");
+        lunarDayNames.add("十四");
+        lunarDayNames.add("十五");
+        lunarDayNames.add("十六");
+        lunarDayNames.add("十七");
+        lunarDayNames.add("十八");
+        lunarDayNames.add("十九");
+        lunarDayNames.add("廿十");
+        lunarDayNames.add("廿一");
+        lunarDayNames.add("廿二");
+        lunarDayNames.add("廿三");
+        lunarDayNames.add("廿四");
+        lunarDayNames.add("廿五");
+        lunarDayNames.add("廿六");
+        lunarDayNames.add("廿七");
+        lunarDayNames.add("廿八");
+        lunarDayNames.add("廿九");
+        lunarDayNames.add("卅十");
     }
 
     /**

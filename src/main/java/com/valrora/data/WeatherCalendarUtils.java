@@ -398,7 +398,7 @@ public class WeatherCalendarUtils {
                 bean.setLoadingUrl(pic.getString("loadingUrl"));
                 bean.setWeekTopUrl(pic.getString("weekTopUrl"));
                 bean.setMonthTopUrl(pic.getString("monthTopUrl"));
-                AppConfig.cachedItems.add(bean);
+                AppConfig.holidayPictures.add(bean);
             }
             return null;
         } catch (JSONException e) {
@@ -410,7 +410,7 @@ public class WeatherCalendarUtils {
     // 恢复假期数据
     public static void restoreHolidays(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
-        if (prefs != null && AppConfig.cachedPoints.size() <= 0) {
+        if (prefs != null && AppConfig.holidays.size() <= 0) {
             for (int i = 0; i < 50; i++) {
                 if (prefs.getInt("version" + i, 0) == 0) {
                     return;
@@ -421,7 +421,7 @@ public class WeatherCalendarUtils {
                 holder.setMonth(prefs.getInt("month" + i, 0));
                 holder.setDay(prefs.getInt("day" + i, 0));
                 holder.setIsHoliday(prefs.getInt("isHoliday" + i, 0));
-                AppConfig.cachedPoints.add(holder);
+                AppConfig.holidays.add(holder);
             }
         }
     }

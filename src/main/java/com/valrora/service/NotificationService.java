@@ -269,8 +269,8 @@ public class NotificationService extends Service {
                 str.setSpan(new RelativeSizeSpan(1.2f), day.length() - 1, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Starts after the newline and ends at the end of name.
                 str.setSpan(new RelativeSizeSpan(0.65f), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // Details not in AppConfig.holidayNames are shown in red.
-                if (!AppConfig.holidayNames.contains(detail)) {
+                // Details not in AppConfig.lunarDayNames are shown in red.
+                if (!AppConfig.lunarDayNames.contains(detail)) {
                     str.setSpan(new ForegroundColorSpan(Color.RED), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             } else {
@@ -282,7 +282,7 @@ public class NotificationService extends Service {
                 str.setSpan(new RelativeSizeSpan(1.2f), 0, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Starts at the newline and covers the detail line.
                 str.setSpan(new RelativeSizeSpan(0.65f), lunar.length(), lunarText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                if (!AppConfig.holidayNames.contains(detail)) {
+                if (!AppConfig.lunarDayNames.contains(detail)) {
                     str.setSpan(new ForegroundColorSpan(Color.RED), lunar.length() + 1, lunarText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -440,7 +440,7 @@ public class NotificationService extends Service {
                         str = new SpannableString(name);
                         str.setSpan(new RelativeSizeSpan(1.2f), day.length() - 1, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         str.setSpan(new RelativeSizeSpan(0.65f), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        if (!AppConfig.holidayNames.contains(detail)) {
+                        if (!AppConfig.lunarDayNames.contains(detail)) {
                             str.setSpan(new ForegroundColorSpan(Color.RED), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } else {
@@ -450,7 +450,7 @@ public class NotificationService extends Service {
                         str = new SpannableString(name);
                         str.setSpan(new RelativeSizeSpan(1.2f), 0, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         str.setSpan(new RelativeSizeSpan(0.65f), lunar.length(), lunarText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        if (!AppConfig.holidayNames.contains(detail)) {
+                        if (!AppConfig.lunarDayNames.contains(detail)) {
                             str.setSpan(new ForegroundColorSpan(Color.RED), lunar.length() + 1, lunarText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }

@@ -27,7 +27,7 @@ public class LunarDateTest {
 
     @Before
     public void clearHolidays() {
-        AppConfig.cachedPoints.clear();
+        AppConfig.holidays.clear();
     }
 
     /** Lunar dates, year names, festivals and solar terms of known days. */
@@ -58,8 +58,8 @@ public class LunarDateTest {
     /** Label shapes: rest and work markers from the holiday entries, months 0 and 13 rolling over. */
     @Test
     public void labelShapes() {
-        AppConfig.cachedPoints.add(holiday(2026, 12, 16, 1));
-        AppConfig.cachedPoints.add(holiday(2026, 12, 19, 0));
+        AppConfig.holidays.add(holiday(2026, 12, 16, 1));
+        AppConfig.holidays.add(holiday(2026, 12, 19, 0));
         assertEquals("休.16.初八", LunarDate.buildDayLabel(2026, 12, 16, context));
         assertEquals("班.19.十一", LunarDate.buildDayLabel(2026, 12, 19, context));
         assertEquals("17.初九", LunarDate.buildDayLabel(2026, 12, 17, context));

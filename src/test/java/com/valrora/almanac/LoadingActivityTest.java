@@ -52,8 +52,8 @@ public class LoadingActivityTest {
         for (String path : paths) {
             new File(path).delete();
         }
-        AppConfig.cachedItems.clear();
-        AppConfig.cachedPoints.clear();
+        AppConfig.holidayPictures.clear();
+        AppConfig.holidays.clear();
     }
 
     /** First launch fetches today's pictures, holidays and both stats; MainActivity shows them. */
@@ -123,10 +123,10 @@ public class LoadingActivityTest {
     @Test
     public void updateCheckRefetchesHolidaysOnlyForHigherVersion() throws Exception {
         for (int version : new int[] { 4, 3 }) {
-            AppConfig.cachedPoints.clear();
+            AppConfig.holidays.clear();
             IntValueHolder point = new IntValueHolder();
             point.setVersion(3);
-            AppConfig.cachedPoints.add(point);
+            AppConfig.holidays.add(point);
             SharedPreferences.Editor old = prefs("holidays").edit();
             for (String key : new String[] { "version", "year", "month", "day", "isHoliday" }) {
                 old.putInt(key + 0, 3).putInt(key + 1, 3).putInt(key + 2, 3);
@@ -180,14 +180,14 @@ public class LoadingActivityTest {
         assertTrue(WeatherCalendarUtils.parseHolidays("{\"version\":7}").isEmpty());
     }
 
-    /** Rule: parseHolidayPictures adds pictures to cachedItems; broken bodies add nothing. */
+    /** Rule: parseHolidayPictures adds pictures to holidayPictures; broken bodies add nothing. */
     @Test
     public void parseHolidayPicturesFillsCachedItems() {
         WeatherCalendarUtils.parseHolidayPictures("<html>");
         WeatherCalendarUtils.parseHolidayPictures("{\"pictures\":{}}");
-        assertTrue(AppConfig.cachedItems.isEmpty());
+        assertTrue(AppConfig.holidayPictures.isEmpty());
         WeatherCalendarUtils.parseHolidayPictures("{\"pictures\":[" + picture(today, "new") + "]}");
-        StringBean item = AppConfig.cachedItems.get(0);
+        StringBean item = AppConfig.holidayPictures.get(0);
         assertEquals(today.toString(), item.getStartTime());
         assertEquals("http://img.example/new/m.png", item.getMonthTopUrl());
     }

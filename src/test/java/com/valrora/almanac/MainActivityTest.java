@@ -50,7 +50,7 @@ public class MainActivityTest {
 
     @Before
     public void reset() {
-        AppConfig.cachedPoints.clear();
+        AppConfig.holidays.clear();
         MainActivity.backPressed = false;
         GridViewAdapter.selectedView = null;
     }
@@ -68,7 +68,7 @@ public class MainActivityTest {
         assertEquals(header(today), text(activity, R.id.id_month_yearText));
         assertEquals(String.valueOf(today.getDayOfMonth()), text(activity, R.id.id_week_dayTextView));
         assertEquals("星期" + "一二三四五六日".charAt(today.getDayOfWeek().getValue() - 1), text(activity, R.id.id_week_weekday));
-        assertEquals("农历" + lunar.getMonthInChinese() + "月" + AppConfig.holidayNames.get(lunar.getDay() - 1) + "日【"
+        assertEquals("农历" + lunar.getMonthInChinese() + "月" + AppConfig.lunarDayNames.get(lunar.getDay() - 1) + "日【"
                 + lunar.getYearInGanZhi() + "年】 ", text(activity, R.id.id_week_lunarYearTextView));
         GridView week = (GridView) activity.findViewById(R.id.id_week_gridview);
         assertEquals(7, week.getChildCount());
@@ -147,7 +147,7 @@ public class MainActivityTest {
         click(grid, position);
         Lunar lunar = Solar.fromYmd(today.getYear(), today.getMonthValue(), day).getLunar();
         assertEquals("【" + lunar.getYearInGanZhi() + "年】  农历" + lunar.getMonthInChinese() + "月"
-                + AppConfig.holidayNames.get(lunar.getDay() - 1) + "日", text(activity, R.id.id_month_lunarYearText));
+                + AppConfig.lunarDayNames.get(lunar.getDay() - 1) + "日", text(activity, R.id.id_month_lunarYearText));
         assertEquals(Color.WHITE, cell(grid, position).getCurrentTextColor());
 
         ((TextView) activity.findViewById(R.id.id_month_lunarYearText)).setText("");

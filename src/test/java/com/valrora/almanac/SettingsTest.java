@@ -44,8 +44,8 @@ public class SettingsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        AppConfig.cachedPoints.clear();
-        AppConfig.cachedItems.clear();
+        AppConfig.holidays.clear();
+        AppConfig.holidayPictures.clear();
         MainActivity.backPressed = false;
     }
 

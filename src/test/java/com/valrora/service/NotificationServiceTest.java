@@ -203,7 +203,7 @@ public class NotificationServiceTest {
                 assertEquals(first ? 0 : detail, cell.getSpanStart(span));
                 assertEquals(first ? nl : cell.length(), cell.getSpanEnd(span));
             }
-            assertEquals(AppConfig.holidayNames.contains(cell.toString().substring(nl + 1)) ? 0 : 1,
+            assertEquals(AppConfig.lunarDayNames.contains(cell.toString().substring(nl + 1)) ? 0 : 1,
                     colored(cell, Color.RED));
         }
     }
