@@ -29,11 +29,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 
 		// The two tests keep leadingDays - 1 <= position <= leadingDays + daysInMonth - 2.
 		// Example: with leadingDays 3 and 30 days, only positions 2 to 31 react.
-		int getDayCellCount = adapter.getDayCellCount();
-		int getTotalCells = adapter.getTotalCells();
+		int dayCellCount = adapter.getDayCellCount();
+		int totalCells = adapter.getTotalCells();
 
 		// Only cells of the shown month react to clicks.
-		if ( !(getDayCellCount > (position + 7)) && !(position > (getTotalCells - 7)) ) {
+		if ( !(dayCellCount > (position + 7)) && !(position > (totalCells - 7)) ) {
 
 			GridViewAdapter.selectedView = view;
 			
@@ -49,8 +49,8 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 			String mYear = adapter.getYear();
 			String mMonth = adapter.getMonth();
 
-			if (!(getDayCellCount > (position + 7))
-					&& !(position > (getTotalCells - 7))) {
+			if (!(dayCellCount > (position + 7))
+					&& !(position > (totalCells - 7))) {
 
 				Intent intent = new Intent();
 				intent.setAction("gridview_action");

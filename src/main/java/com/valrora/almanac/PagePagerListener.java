@@ -30,15 +30,15 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
     /**
      * 选中页面时调用
      * 
-     * @param arguments
+     * @param position
      *            页号
      */
-    public void onPageSelected(int arguments) {
+    public void onPageSelected(int position) {
         // The selected page index is stored before the page's grid is looked up.
-        MainActivity.currentPageIndex = arguments;
+        MainActivity.currentPageIndex = position;
         // Pages are located by the tag "gridView" plus the page index, so each page view must
         // carry exactly that tag.
-        GridView currentView = (GridView) activity.monthViewPager.findViewWithTag("gridView" + arguments).findViewById(
+        GridView currentView = (GridView) activity.monthViewPager.findViewWithTag("gridView" + position).findViewById(
                 R.id.id_gridview);
 
         // The previously selected cell is returned to its plain style before the selection
@@ -51,7 +51,7 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
         }
 
         // The child-count check keeps todayPosition from being read before the grid has any cells.
-        if (arguments == DateUtils.getCurrentMonthIndex() && currentView.getChildCount() > 0) {
+        if (position == DateUtils.getCurrentMonthIndex() && currentView.getChildCount() > 0) {
             View todayLayout = currentView.getChildAt(MainActivity.todayPosition);
             TextView solarText = (TextView) todayLayout.findViewById(R.id.solortext);
             activity.monthViewPager.setCurrentItem(DateUtils.getCurrentMonthIndex());
@@ -71,7 +71,7 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
         }
 
         // -1 means no cell is selected on any page other than the current month.
-        if (arguments == DateUtils.getCurrentMonthIndex()) {
+        if (position == DateUtils.getCurrentMonthIndex()) {
             // 在当前页，设置当日背景
             GridViewAdapter.selectedPosition = MainActivity.todayPosition;
         } else {
@@ -79,7 +79,7 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
             GridViewAdapter.selectedPosition = -1;
         }
 
-        activity.refreshPage(activity.gridAdapter, arguments);
+        activity.refreshPage(activity.gridAdapter, position);
     }
 
     public void onPageScrolled(int position, float offset, int offsetPixels) {

@@ -180,8 +180,8 @@ public class NotificationService extends Service {
         }
         com.a.a.a_2 client = new com.a.a.a_2();
         // Drops the last character of the city name. city must not be empty, or substring throws.
-        String url_ = AppConfig.weatherUrl + city.substring(0, city.length() - 1);
-        client.a(d.GET, url_, new WeatherCallback(this));
+        String url = AppConfig.weatherUrl + city.substring(0, city.length() - 1);
+        client.a(d.GET, url, new WeatherCallback(this));
     }
 
     /**
@@ -212,50 +212,50 @@ public class NotificationService extends Service {
             SpannableString str;
             String lunar;
             if (lunarText.split("\\.")[0].equals("休") || lunarText.split("\\.")[0].equals("班")) {
-                String day = lunarText.split("\\.")[0];
+                String marker = lunarText.split("\\.")[0];
                 lunar = lunarText.split("\\.")[1];
                 String detail = lunarText.split("\\.")[2];
                 // Only seven slots exist; dates past the seventh get no marker.
                 switch (i + 1) {
                     case 1:
-                        view.setTextViewText(R.id.id_week1_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week1_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week1_isHoliday, Color.RED);
                         }
                         break;
                     case 2:
-                        view.setTextViewText(R.id.id_week2_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week2_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week2_isHoliday, Color.RED);
                         }
                         break;
                     case 3:
-                        view.setTextViewText(R.id.id_week3_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week3_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week3_isHoliday, Color.RED);
                         }
                         break;
                     case 4:
-                        view.setTextViewText(R.id.id_week4_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week4_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week4_isHoliday, Color.RED);
                         }
                         break;
                     case 5:
-                        view.setTextViewText(R.id.id_week5_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week5_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week5_isHoliday, Color.RED);
                         }
                         break;
                     case 6:
-                        view.setTextViewText(R.id.id_week6_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week6_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week6_isHoliday, Color.RED);
                         }
                         break;
                     case 7:
-                        view.setTextViewText(R.id.id_week7_isHoliday, day);
-                        if (day.equals("班")) {
+                        view.setTextViewText(R.id.id_week7_isHoliday, marker);
+                        if (marker.equals("班")) {
                             view.setTextColor(R.id.id_week7_isHoliday, Color.RED);
                         }
                         break;
@@ -265,8 +265,8 @@ public class NotificationService extends Service {
                 // lunarText.length() - 2 as the end.
                 String name = lunar + "\n" + detail;
                 str = new SpannableString(name);
-                // day is one character, so this span starts at 0 and covers the lunar line.
-                str.setSpan(new RelativeSizeSpan(1.2f), day.length() - 1, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // marker is one character, so this span starts at 0 and covers the lunar line.
+                str.setSpan(new RelativeSizeSpan(1.2f), marker.length() - 1, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Starts after the newline and ends at the end of name.
                 str.setSpan(new RelativeSizeSpan(0.65f), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Details not in AppConfig.lunarDayNames are shown in red.
@@ -389,56 +389,56 @@ public class NotificationService extends Service {
                     SpannableString str;
                     String lunar;
                     if (lunarText.split("\\.")[0].equals("休") || lunarText.split("\\.")[0].equals("班")) {
-                        String day = lunarText.split("\\.")[0];
+                        String marker = lunarText.split("\\.")[0];
                         lunar = lunarText.split("\\.")[1];
                         String detail = lunarText.split("\\.")[2];
                         switch (i + 1) {
                             case 1:
-                                view.setTextViewText(R.id.id_expandweek1_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek1_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek1_isHoliday, Color.RED);
                                 }
                                 break;
                             case 2:
-                                view.setTextViewText(R.id.id_expandweek2_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek2_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek2_isHoliday, Color.RED);
                                 }
                                 break;
                             case 3:
-                                view.setTextViewText(R.id.id_expandweek3_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek3_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek3_isHoliday, Color.RED);
                                 }
                                 break;
                             case 4:
-                                view.setTextViewText(R.id.id_expandweek4_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek4_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek4_isHoliday, Color.RED);
                                 }
                                 break;
                             case 5:
-                                view.setTextViewText(R.id.id_expandweek5_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek5_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek5_isHoliday, Color.RED);
                                 }
                                 break;
                             case 6:
-                                view.setTextViewText(R.id.id_expandweek6_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek6_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek6_isHoliday, Color.RED);
                                 }
                                 break;
                             case 7:
-                                view.setTextViewText(R.id.id_expandweek7_isHoliday, day);
-                                if (day.equals("班")) {
+                                view.setTextViewText(R.id.id_expandweek7_isHoliday, marker);
+                                if (marker.equals("班")) {
                                     view.setTextColor(R.id.id_expandweek7_isHoliday, Color.RED);
                                 }
                                 break;
                         }
                         String name = lunar + "\n" + detail;
                         str = new SpannableString(name);
-                        str.setSpan(new RelativeSizeSpan(1.2f), day.length() - 1, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        str.setSpan(new RelativeSizeSpan(1.2f), marker.length() - 1, lunar.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         str.setSpan(new RelativeSizeSpan(0.65f), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         if (!AppConfig.lunarDayNames.contains(detail)) {
                             str.setSpan(new ForegroundColorSpan(Color.RED), lunar.length() + 1, lunarText.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -552,8 +552,8 @@ public class NotificationService extends Service {
     }
 
     public void setWeatherImage(RemoteViews view, int viewId, MixedFieldBean weather) {
-        int WeatherCodeToPic = WeatherCalendarUtils.getWeatherIcon(weather.getWeather());
-        view.setImageViewResource(viewId, WeatherCodeToPic);
+        int icon = WeatherCalendarUtils.getWeatherIcon(weather.getWeather());
+        view.setImageViewResource(viewId, icon);
     }
 
     public void setTemperature(RemoteViews view, int viewId, MixedFieldBean weather) {

@@ -14,7 +14,7 @@ class WeatherCallback extends d {
         }
 
         @Override
-        public void a(long current, long total, boolean forceDelete) {}
+        public void a(long current, long total, boolean isUploading) {}
 
         @Override
         public void a(com.a.a.b.b errorType, String content) {
