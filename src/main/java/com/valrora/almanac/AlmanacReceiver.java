@@ -56,8 +56,7 @@ class AlmanacReceiver extends BroadcastReceiver {
             lunarStr += "月" + lunar.getLunarDay() + "日";
             activity.monthLunarYearText.setText(lunarStr);
         } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-            // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             // 设备可能没有移动网络或WIFI，NetworkInfo可能为null

@@ -90,7 +90,7 @@ public class LoadingActivity extends Activity {
 		filter.addAction(Intent.ACTION_BOOT_COMPLETED);
 		registerReceiver(serviceReceiver, filter);
         
-	    SharedPreferences sharedPreferences = getSharedPreferences("share", 0);
+	    SharedPreferences sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);
 		boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
 		
 		// This is null on the first run.
@@ -137,13 +137,13 @@ public class LoadingActivity extends Activity {
 				WeatherCalendarUtils.requestDailyData(this);
 				// Clearing the stored file sizes stops old sizes from validating newly downloaded
 				// files.
-				SharedPreferences preferences = getSharedPreferences("weathers", 0);
+				SharedPreferences preferences = getSharedPreferences("weathers", MODE_PRIVATE);
 				if (preferences != null) {
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.clear();
 					editor.commit();
 				}
-				SharedPreferences sharespreferences = getSharedPreferences("filesize", 0);
+				SharedPreferences sharespreferences = getSharedPreferences("filesize", MODE_PRIVATE);
 				Editor editor1 = sharespreferences.edit();
 				editor1.clear();
 				editor1.commit();
@@ -164,7 +164,7 @@ public class LoadingActivity extends Activity {
 				File newMonthFile = new File(AppConfig.monthTopImagePath);
 				File newLoadingFile = new File(AppConfig.loadingImagePath);
 				
-				SharedPreferences preferences = getSharedPreferences("filesize", 0);
+				SharedPreferences preferences = getSharedPreferences("filesize", MODE_PRIVATE);
 				int filesize2 = preferences.getInt("loadtop", 0);
 				// The cache is reused only if all three files exist and the loading image length
 				// matches the size stored under "loadtop". If no size was stored, the check

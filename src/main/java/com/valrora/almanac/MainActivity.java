@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -281,7 +283,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 			locationClient.requestLocation();
 		} else { // 网络不可用读取文件中的数据
 			SharedPreferences prefs = this.getSharedPreferences(
-					"weathers", 0);
+					"weathers", MODE_PRIVATE);
 			// The presence of key "areaID0" marks that weather has been stored at least once.
 			if (prefs.getString("areaID" + 0, null) == null) {
 				this.weekAirQuality.setText("暂无数据");
@@ -295,7 +297,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		ImageView im1 = (ImageView) this.monthTopLayout.findViewById(R.id.id_monthtop_bg);
 		ImageView im2 = (ImageView) weekTopImage.findViewById(R.id.id_week_top);
 
-		if (NotificationService.getSdkVersion() >= 14) {
+		if (NotificationService.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			im1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			im2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -375,7 +377,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 		if (!backPressed) { // 第一次点击
 			backPressed = true;
 			final Toast toast = Toast.makeText(getApplicationContext(),
-					"再按一次退出程序", 0);
+					"再按一次退出程序", Toast.LENGTH_SHORT);
 			toast.show();
 			// 2秒内再次点击，关闭程序
 			handler.sendEmptyMessageDelayed(0, 2000);
@@ -499,7 +501,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 	 */
 	public void loadWeatherOrShowEmpty() {
 		final SharedPreferences prefs = this.getSharedPreferences(
-				"weathers", 0);
+				"weathers", MODE_PRIVATE);
 		if (prefs.getString("areaID" + 0, null) == null) {
 			// 无数据
 			this.weekAirQuality.setText("暂无数据");
@@ -557,12 +559,11 @@ public class MainActivity extends Activity implements OnTouchListener {
 							SpannableString sp = new SpannableString(s1 + "\n"
 									+ s2);
 							sp.setSpan(new RelativeSizeSpan(1.5f), 0, s1
-									.length(), 33);
-							// The second span starts at s1.length() + 1 to skip the newline. Flag
-							// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+									.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							// The second span starts at s1.length() + 1 to skip the newline.
 							sp.setSpan(new RelativeSizeSpan(0.75f), s1
 									.length() + 1, tv.getText().toString()
-									.length(), 33);
+									.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							tv.setTextColor(Color.WHITE);
 							tv.setText(sp);
 							tv.setBackgroundDrawable(getResources().getDrawable(
@@ -577,7 +578,7 @@ public class MainActivity extends Activity implements OnTouchListener {
 										.findViewById(R.id.solortext);
 								GridViewAdapter.styleDateText(tx,Color.RED);
 								tx.setTextColor(Color.BLACK);
-								tx.setBackgroundColor(Color.parseColor("#FFFFFF"));
+								tx.setBackgroundColor(Color.WHITE);
 							}
 							// Keeps the adapter's selection in step so that redrawn cells
 							// highlight the same day.

@@ -2,6 +2,7 @@ package com.valrora.almanac;
 
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
@@ -47,7 +48,7 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
             TextView dayText = (TextView) GridViewAdapter.selectedView.findViewById(R.id.solortext);
             GridViewAdapter.styleDateText(dayText, Color.RED);
             dayText.setTextColor(Color.BLACK);
-            dayText.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            dayText.setBackgroundColor(Color.WHITE);
         }
 
         // The child-count check keeps todayPosition from being read before the grid has any cells.
@@ -61,10 +62,10 @@ class PagePagerListener implements ViewPager.OnPageChangeListener {
             String solarDate = dateArray[0];// 公历
             String lunarDate = dateArray[1];// 农历
             SpannableString sdpan = new SpannableString(solarDate + "\n" + lunarDate);// 公历、农历前后字体大小、颜色不一致
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. For a solar text "8", indices 0 to 1 are
-            // enlarged, and the lunar span starts at 2, just after the newline.
-            sdpan.setSpan(new RelativeSizeSpan(1.5f), 0, solarDate.length(), 33);
-            sdpan.setSpan(new RelativeSizeSpan(0.75f), solarDate.length() + 1, solarText.getText().toString().length(), 33);
+            // For a solar text "8", indices 0 to 1 are enlarged, and the lunar span starts at 2,
+            // just after the newline.
+            sdpan.setSpan(new RelativeSizeSpan(1.5f), 0, solarDate.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sdpan.setSpan(new RelativeSizeSpan(0.75f), solarDate.length() + 1, solarText.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             solarText.setTextColor(Color.WHITE);
             solarText.setText(sdpan);
             solarText.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.cur));

@@ -53,7 +53,7 @@ class DownloadTask implements Runnable {
             outputStream = new BufferedOutputStream(new FileOutputStream(file, resumed), 512 * 1024);
 
             // 记录响应内容长度
-            SharedPreferences preferences = context.getSharedPreferences("filesize", 0);
+            SharedPreferences preferences = context.getSharedPreferences("filesize", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // With a range the reported length is only the part sent, so the bytes already on disk
             // (nothing is written yet, and none after a whole body emptied the file) are added to

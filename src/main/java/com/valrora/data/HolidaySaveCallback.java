@@ -23,7 +23,7 @@ class HolidaySaveCallback extends com.a.a.c.a.d {
     public void a(com.a.a.c.h response) {
         if (response.a != null && !response.a.equals("")) {
             List list = WeatherCalendarUtils.parseHolidays((String) response.a);
-            SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
+            SharedPreferences prefs = context.getSharedPreferences("holidays", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
             for (int i = 0; i < list.size(); i++) {

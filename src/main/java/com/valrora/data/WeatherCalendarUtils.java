@@ -234,7 +234,7 @@ public class WeatherCalendarUtils {
     // 文件不存在或大小与记录不符时重新下载
     public static void downloadFileIfChanged(Context context, String url, String savePath, String key) {
         File file = new File(savePath);
-        SharedPreferences prefs = context.getSharedPreferences("filesize", 0);
+        SharedPreferences prefs = context.getSharedPreferences("filesize", Context.MODE_PRIVATE);
         if (file.exists()) {
             long size = file.length();
             int stored = prefs.getInt(key, 0);
@@ -271,7 +271,7 @@ public class WeatherCalendarUtils {
 
     // 保存天气列表到 SharedPreferences
     public static void saveWeathers(List list, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("weathers", 0);
+        SharedPreferences prefs = context.getSharedPreferences("weathers", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = prefs.edit();
         if (prefs != null) {
             for (int i = 0; i < list.size(); i++) {
@@ -290,9 +290,9 @@ public class WeatherCalendarUtils {
 
     // 网络是否可用
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
-        NetworkInfo mobile = cm.getNetworkInfo(0); // TYPE_MOBILE
-        NetworkInfo wifi = cm.getNetworkInfo(1);   // TYPE_WIFI
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected());
     }
 
@@ -339,7 +339,7 @@ public class WeatherCalendarUtils {
 
     // 加载天气数据列表（最多32条）
     public static List loadWeathers(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("weathers", 0);
+        SharedPreferences prefs = context.getSharedPreferences("weathers", Context.MODE_PRIVATE);
         List result = new ArrayList();
         for (int i = 0; i < 32; i++) {
             if (prefs.getString("areaID" + i, null) == null) {
@@ -409,7 +409,7 @@ public class WeatherCalendarUtils {
 
     // 恢复假期数据
     public static void restoreHolidays(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
+        SharedPreferences prefs = context.getSharedPreferences("holidays", Context.MODE_PRIVATE);
         if (prefs != null && AppConfig.holidays.size() <= 0) {
             for (int i = 0; i < 50; i++) {
                 if (prefs.getInt("version" + i, 0) == 0) {
@@ -443,7 +443,7 @@ public class WeatherCalendarUtils {
     // 加载假期数据
     public static List loadHolidays(Context context) {
         List result = new ArrayList();
-        SharedPreferences prefs = context.getSharedPreferences("holidays", 0);
+        SharedPreferences prefs = context.getSharedPreferences("holidays", Context.MODE_PRIVATE);
         if (prefs != null) {
             for (int i = 0; i < 50; i++) {
                 if (prefs.getInt("version" + i, 0) == 0) {

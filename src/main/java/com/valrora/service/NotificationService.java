@@ -353,7 +353,7 @@ public class NotificationService extends Service {
         build.contentView = view;
         // bigContentView exists from API 16. The expanded view is attached only when forecast
         // entries are present.
-        if (getSdkVersion() >= 16) {
+        if (getSdkVersion() >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             if (weathers != null && weathers.size() > 0) {
                 build.bigContentView = buildExpandedView();
             }
