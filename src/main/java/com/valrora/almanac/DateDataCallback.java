@@ -53,10 +53,9 @@ class DateDataCallback extends d {
         if (response.a != null) {
             if (!"".equals(response.a)) {
                 Log.i("MainActivity", (String) response.a);
-                String resultTodayData = (String) response.a;
                 // The loop below reads AppConfig.holidayPictures after this parse call.
                 WeatherCalendarUtils.parseHolidayPictures((String) response.a);
-                Log.i("MainActivity", new StringBuilder(String.valueOf(AppConfig.holidayPictures.size())).toString());
+                Log.i("MainActivity", String.valueOf(AppConfig.holidayPictures.size()));
                 if (AppConfig.holidayPictures.size() > 0) {
                     for (int i = 0; i < AppConfig.holidayPictures.size(); i++) {
                         StringBean stringBean = AppConfig.holidayPictures.get(i);
@@ -78,10 +77,8 @@ class DateDataCallback extends d {
                         int netYear = Integer.parseInt(netYearArray[0]);
                         int netMonth = Integer.parseInt(netYearArray[1]);
                         int netDay = Integer.parseInt(netYearArray[2]);
-                        Log.i("currentYear", new StringBuilder(String.valueOf(currentYear)).append("-")
-                                .append(currentMonth).append("-").append(currentDay).toString());
-                        Log.i("netYear", new StringBuilder(String.valueOf(netYear)).append("-").append(netMonth)
-                                .append("-").append(netDay).toString());
+                        Log.i("currentYear", currentYear + "-" + currentMonth + "-" + currentDay);
+                        Log.i("netYear", netYear + "-" + netMonth + "-" + netDay);
 
                         // Only an entry matching today sets the three URLs. If several entries
                         // match, the last one wins.

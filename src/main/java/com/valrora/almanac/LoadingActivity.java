@@ -176,7 +176,6 @@ public class LoadingActivity extends Activity {
 					editor2.putString("lastTime", dateString);
 					// 提交修改
 					editor2.commit();
-					File loadingFile = new File(AppConfig.loadingImagePath);
 					Bitmap bitmap2 = WeatherCalendarUtils.loadBitmapFromFile(AppConfig.loadingImagePath);
 					// The cached loading image goes into the top view.
 					topImage.setImageBitmap(bitmap2);

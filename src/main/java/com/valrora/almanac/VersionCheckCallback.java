@@ -52,7 +52,7 @@ class VersionCheckCallback extends d {
             // changes nothing.
             if (new JSONObject(result).getInt("version") > AppConfig.holidays.get(0).getVersion()) {
                 // 说明有新数据，将原来的数据文件删除
-                File holidaysFile = new File("/data/data/" + this.activity.getPackageName().toString() + "/shared_prefs",
+                File holidaysFile = new File("/data/data/" + this.activity.getPackageName() + "/shared_prefs",
                         "holidays.xml");
                 // The old holidays.xml preferences file is deleted before the new holiday data is
                 // fetched, so the fetch starts without it.

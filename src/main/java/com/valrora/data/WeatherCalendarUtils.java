@@ -238,7 +238,7 @@ public class WeatherCalendarUtils {
         if (file.exists()) {
             long size = file.length();
             int stored = prefs.getInt(key, 0);
-            if (size != Integer.valueOf(stored)) {
+            if (size != stored) {
                 new Thread(new DownloadTask(url, file, context, key)).start();
             }
         } else {
@@ -257,10 +257,10 @@ public class WeatherCalendarUtils {
         applyTypeface(AppConfig.typeface, tvTitle);
         ivIcon.setBackgroundResource(R.drawable.sunny);
 
-        tvMax.setText(new StringBuilder(String.valueOf(String.valueOf(bean.getMaxTemp()))).append("°").toString());
+        tvMax.setText(bean.getMaxTemp() + "°");
         applyTypeface(AppConfig.typeface, tvMax);
 
-        tvMin.setText(new StringBuilder(String.valueOf(String.valueOf(bean.getMinTemp()))).append("°").toString());
+        tvMin.setText(bean.getMinTemp() + "°");
         applyTypeface(AppConfig.typeface, tvMin);
 
         tvDesc.setText(bean.getWeather());

@@ -346,7 +346,7 @@ public class NotificationService extends Service {
             }
 
         }
-        builder.setContent(view).setContentIntent(createPendingIntent(PendingIntent.FLAG_UPDATE_CURRENT)).setWhen(System.currentTimeMillis()).setTicker((CharSequence) null).setDefaults(0).setOngoing(true).setSmallIcon(R.drawable.icon);
+        builder.setContent(view).setContentIntent(createPendingIntent(PendingIntent.FLAG_UPDATE_CURRENT)).setWhen(System.currentTimeMillis()).setTicker(null).setDefaults(0).setOngoing(true).setSmallIcon(R.drawable.icon);
         Notification build = builder.getNotification();
         // Ongoing, so the user cannot swipe it away.
         build.flags = Notification.FLAG_ONGOING_EVENT;
