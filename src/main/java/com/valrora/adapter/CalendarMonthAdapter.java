@@ -28,7 +28,7 @@ import java.util.Calendar;
 public class CalendarMonthAdapter extends BaseAdapter {
 
 	private Context context;
-	private boolean loaded = false;
+	private boolean leapYear = false;
 	private int daysInMonth = 0;
 	private int leadingDays = 0;
 	private int previousMonthDays = 0;
@@ -151,13 +151,13 @@ public class CalendarMonthAdapter extends BaseAdapter {
 	 * fields, so it runs last.
 	 */
 	public void updateMonth(int year, int month) {
-		loaded = lunarHelper.isLeapYear(year);
+		leapYear = lunarHelper.isLeapYear(year);
 
-		daysInMonth = lunarHelper.getDaysOfMonth(loaded, month);
+		daysInMonth = lunarHelper.getDaysOfMonth(leapYear, month);
 
 		leadingDays = lunarHelper.getFirstWeekday(year, month);
 
-		previousMonthDays = lunarHelper.getDaysOfMonth(loaded, month - 1);
+		previousMonthDays = lunarHelper.getDaysOfMonth(leapYear, month - 1);
 
 		fillDays(year, month);
 	}
