@@ -159,7 +159,7 @@ public class LoadingActivityTest {
         }
     }
 
-    /** Rule: the date changed unless the last day equals today's; no last day counts as changed. */
+    /** The date changed unless the last day equals today's; no last day counts as changed. */
     @Test
     public void isDateChangedComparesDayStrings() {
         assertTrue(DateUtils.isDateChanged(null, "2024-05-01"));
@@ -167,7 +167,7 @@ public class LoadingActivityTest {
         assertFalse(DateUtils.isDateChanged("2024-05-01", "2024-05-01"));
     }
 
-    /** Rule: parseHolidays gives one entry per day; broken bodies give an empty list. */
+    /** parseHolidays gives one entry per day; broken bodies give an empty list. */
     @Test
     public void parseHolidaysReadsDaysAndSurvivesBrokenBodies() {
         List<?> list = WeatherCalendarUtils.parseHolidays(holidays(7));
@@ -180,7 +180,7 @@ public class LoadingActivityTest {
         assertTrue(WeatherCalendarUtils.parseHolidays("{\"version\":7}").isEmpty());
     }
 
-    /** Rule: parseHolidayPictures adds pictures to holidayPictures; broken bodies add nothing. */
+    /** parseHolidayPictures adds pictures to holidayPictures; broken bodies add nothing. */
     @Test
     public void parseHolidayPicturesFillsCachedItems() {
         WeatherCalendarUtils.parseHolidayPictures("<html>");

@@ -151,7 +151,7 @@ public class SettingsTest {
         }
     }
 
-    /** Rules parseUpdateInfo (name→fileName, url→url) and downloadToExternalStorage (no file when not mounted). */
+    /** parseUpdateInfo (name→fileName, url→url) and downloadToExternalStorage (no file when not mounted). */
     @Test
     public void updateRules() throws Exception {
         VersionInfo info = WeatherCalendarUtils.parseUpdateInfo(new ByteArrayInputStream(
@@ -162,7 +162,7 @@ public class SettingsTest {
         assertNull(WeatherCalendarUtils.downloadToExternalStorage(info.getUrl(), info.getFileName()));
     }
 
-    /** Rule toHalfWidth: ideographic space and U+FF01..U+FF5E become ASCII; everything else stays. */
+    /** toHalfWidth: ideographic space and U+FF01..U+FF5E become ASCII; everything else stays. */
     @Test
     public void toHalfWidth() {
         assertEquals(" AZaz09!~(),＀｟abc中。、", WeatherCalendarUtils.toHalfWidth("　ＡＺａｚ０９！～（），＀｟abc中。、"));

@@ -165,7 +165,7 @@ public class WeatherTest {
         }
     }
 
-    /** Rule: PM2.5 level bounds and backgrounds. */
+    /** PM2.5 level bounds and backgrounds. */
     @Test
     public void airQualityLevelBounds() {
         int[] values = { 50, 51, 100, 101, 150, 151 };
@@ -179,7 +179,7 @@ public class WeatherTest {
         }
     }
 
-    /** Rule: the icon follows the weather after 转 and after 到; 雨夹雪 is mixed, not rain. */
+    /** The icon follows the weather after 转 and after 到; 雨夹雪 is mixed, not rain. */
     @Test
     public void weatherIconsForTurnAndToForms() {
         assertEquals(R.drawable.cloudy, getWeatherIcon("晴转多云"));
@@ -195,7 +195,7 @@ public class WeatherTest {
         assertEquals(R.drawable.mixed, getWeatherIcon("阴转小雨到雨夹雪"));
     }
 
-    /** Rule: parseWeatherForecast keeps the days a short body has. */
+    /** parseWeatherForecast keeps the days a short body has. */
     @Test
     public void parseForecastWithFewerThanFourDays() {
         var list = parseWeatherForecast(body(2), "北京市");

@@ -185,7 +185,7 @@ public class NotificationServiceTest {
         }
     }
 
-    /** Rule: cell spans cover the day line and the detail line (from the newline on a cell without a marker). */
+    /** Cell spans cover the day line and the detail line (from the newline on a cell without a marker). */
     @Test
     public void weekCellSpansWithAndWithoutMarker() {
         mark();
